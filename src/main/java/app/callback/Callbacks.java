@@ -1,0 +1,7 @@
+package app.callback;
+
+public interface Callbacks {
+    interface Callback {
+        void accept(Object value);
+    }
+}

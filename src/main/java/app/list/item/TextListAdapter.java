@@ -1,0 +1,7 @@
+package app.list.item;
+
+/**
+ * With no item layout, each data row falls back to an empty View.
+ */
+public class TextListAdapter extends EmptyStateAdapter<String> {
+}

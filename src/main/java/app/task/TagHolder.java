@@ -1,0 +1,6 @@
+package app.task;
+
+public final class TagHolder implements TaskTag {
+    public TagHolder(Object tag) {
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui.binding2;
+
+import androidx.databinding.ObservableField;
+
+import app.ui.common.CommentModel;
+
+/**
+ * Copies the current searchInput text back into owner.model.commentText.
+ */
+public class SearchTextListener implements a.i.h {
+    public final SearchBarBindingImpl owner;
+
+    public SearchTextListener(SearchBarBindingImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a() {
+        java.lang.String textString = a.b.a.z.b(owner.searchInput);
+        CommentModel javaLangObjectNull = owner.model;
+        boolean javaLangObjectNullBoolean = false;
+        javaLangObjectNullBoolean = (javaLangObjectNull) != (null);
+        ObservableField<String> modelCommentTextAndroidDatabindingObservableStringValue = null;
+        // When the model is null, nothing is written and the typed text is dropped.
+        if (javaLangObjectNullBoolean) {
+            ObservableField<String> modelCommentTextAndroidDatabindingObservableStringValue1 = javaLangObjectNull.commentText;
+
+            modelCommentTextAndroidDatabindingObservableStringValue = modelCommentTextAndroidDatabindingObservableStringValue1;
+        }
+
+        boolean modelCommentTextJavaLangObjectNullBoolean = false;
+        modelCommentTextJavaLangObjectNullBoolean = (modelCommentTextAndroidDatabindingObservableStringValue) != (null);
+        // A model whose commentText is null also drops the text. No field is created to hold it.
+        if (modelCommentTextJavaLangObjectNullBoolean) {
+            // This notifies observers with fieldId 0, so SearchBarBindingImpl marks 0x1 and
+            // rebinds the same text into searchInput.
+            modelCommentTextAndroidDatabindingObservableStringValue.set(((java.lang.String) textString));
+        }
+
+
+    }
+}
