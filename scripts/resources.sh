@@ -12,8 +12,10 @@ for aar in $t/aar/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$t/unpacked/$name
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $t/classes -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $t/classes -x 'META-INF/*' 2>/dev/null || true
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        # Debian's aapt reads no <id/> tag: write those ids as items.
+        find "$dir/res" -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
@@ -24,7 +26,7 @@ for aar in $t/test-aar/*.aar; do
     unzip -qo "$dir/classes.jar" -d $t/test-classes -x 'META-INF/*'
 done
 extra=$(IFS=:; echo "${packages[*]:-}")
-aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
+aapt package -f -m --auto-add-overlay --extra-packages "androidx.databinding.library${extra:+:$extra}" \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $t/generated-sources/r -F $t/gamekee.ap_

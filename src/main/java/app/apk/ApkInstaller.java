@@ -28,7 +28,7 @@ import app.source.StreamSource;
 import app.task.TaskListener;
 import app.ui.binding2.TitleBinding;
 
-import common.ui.binding.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 import com.android.gamekee.R;
 import com.android.install.InstallApkFile;

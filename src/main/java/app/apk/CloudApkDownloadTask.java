@@ -1,6 +1,6 @@
 package app.apk;
 
-import app.ui.binding.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 import android.content.Context;
 import android.net.Uri;

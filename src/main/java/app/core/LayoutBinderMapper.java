@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import a.i.d_2;
-import a.i.f_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import app.ui.binding2.SectionListBinding;
 import app.ui.binding2.GameUploadBinding;
@@ -46,7 +46,7 @@ import java.util.List;
  * BinderMapper class assistance to access layout id.
  *
  */
-public class LayoutBinderMapper extends d_2{
+public class LayoutBinderMapper extends DataBinderMapper{
     /**
      * Maps each layout resource id to a dense index from 1 to 28, which the single-view a method
      * switches on. Indices must stay unique and positive, because 0 is what a missing key reads
@@ -104,7 +104,7 @@ public class LayoutBinderMapper extends d_2{
      * @see androidx.databinding.ViewDataBinding
      */
     @Override
-    public ViewDataBinding a(final f_2 component, final View v, final int layoutId) {
+    public ViewDataBinding getDataBinder(final DataBindingComponent component, final View v, final int layoutId) {
         // Resolves a tagged root view to its binding. An unknown layout returns null. A known
         // layout whose view has no tag throws RuntimeException. A tag for the wrong layout throws
         // IllegalArgumentException naming the received tag.
@@ -317,7 +317,7 @@ public class LayoutBinderMapper extends d_2{
      * @see androidx.databinding.ViewDataBinding
      */
     @Override
-    public ViewDataBinding a(final f_2 component, final View[] views, final int layoutId) {
+    public ViewDataBinding getDataBinder(final DataBindingComponent component, final View[] views, final int layoutId) {
         // Null or empty arrays return null before the table is consulted, so views[0] below is
         // always in range.
         if (views == null || views.length == 0) {
@@ -338,11 +338,11 @@ public class LayoutBinderMapper extends d_2{
     }
 
     @Override
-    public List<d_2> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // Builds a new list on each call holding one a_2 instance. Size 1 matches that single
         // entry.
-        ArrayList<d_2> result = new ArrayList<>(1);
-        result.add(new a.i.b.a.a_2());
+        ArrayList<DataBinderMapper> result = new ArrayList<>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 }

@@ -6,19 +6,19 @@ import com.android.bean.Token;
 import app.log.AppLog;
 import app.network.BaseInterceptor;
 
-import d.D;
-import d.J;
-import d.O;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
 
 public class TokenInterceptor extends BaseInterceptor {
     @Override
-    public O intercept(D.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // A null chain, request or rebuilt request makes intercept return null without proceeding.
-        final J request = chain != null ? chain.request() : null;
-        final J.a_2 builder = request != null ? request.e() : null;
+        final Request request = chain != null ? chain.request() : null;
+        final Request.Builder builder = request != null ? request.newBuilder() : null;
         if (builder != null) {
             // The token is read from the static holder on every request. With no token value, the
             // request goes out without the "token" header.
@@ -26,9 +26,9 @@ public class TokenInterceptor extends BaseInterceptor {
             String tokenValue = token != null ? token.getToken() : null;
             AppLog.debug("Add tokenValue " + (tokenValue != null ? "<hidden>" : null));
             if (tokenValue != null) {
-                builder.c.c("token", tokenValue);
+                builder.header("token", tokenValue);
             }
-            final J newRequest = builder.a();
+            final Request newRequest = builder.build();
             if (newRequest != null) {
                 return chain.proceed(newRequest);
             }
@@ -42,7 +42,7 @@ public class TokenInterceptor extends BaseInterceptor {
     }
 
     @Override
-    public void handleResponse(c.a.f_2 t, Object response) {
+    public void handleResponse(io.reactivex.Observable t, Object response) {
         Reply reply = response != null && response instanceof Reply ? (Reply) response : null;
         // Code -4 is only logged here.
         if (reply != null && reply.getCode() == -4) {

@@ -20,7 +20,7 @@ import app.task.TaskListener;
 import com.android.install.InstallApkFile;
 import com.android.service.RootlessAppInstallService;
 
-import lib.common.util.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -3,9 +3,9 @@ package app.network;
 public class ApiSubscriber extends BaseInterceptor.BaseSubscriber {
     public final BaseInterceptor dispatcher;
     public final CancelableCall cancellation;
-    public final c.a.f_2 observer;
+    public final io.reactivex.Observable observer;
 
-    public ApiSubscriber(BaseInterceptor dispatcher, ResultCallback[] callbacks, CancelableCall cancellation, c.a.f_2 observer) {
+    public ApiSubscriber(BaseInterceptor dispatcher, ResultCallback[] callbacks, CancelableCall cancellation, io.reactivex.Observable observer) {
         super(callbacks, null);
         this.dispatcher = dispatcher;
         this.cancellation = cancellation;
@@ -13,7 +13,7 @@ public class ApiSubscriber extends BaseInterceptor.BaseSubscriber {
     }
 
     @Override
-    public void onSubscribe(c.a.b.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         cancellation.disposable = d;
     }
 

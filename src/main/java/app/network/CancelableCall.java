@@ -4,11 +4,11 @@ import app.core.Cancelable;
 import app.log.AppLog;
 
 public final class CancelableCall extends Cancelable {
-    public c.a.b.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     @Override
     public void onCancelled(boolean cancelStarted, String reason) {
-        c.a.b.b_2 d = this.disposable;
+        io.reactivex.disposables.Disposable d = this.disposable;
         if (d != null && cancelStarted && !d.isDisposed()) {
             d.dispose();
             AppLog.debug("Cancel api call " + (reason != null ? reason : "."));

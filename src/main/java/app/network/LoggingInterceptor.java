@@ -2,37 +2,37 @@ package app.network;
 
 import app.log.AppLog;
 
-import d.D;
-import d.E;
-import d.J;
-import d.O;
-import d.Q;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-public class LoggingInterceptor implements D {
+public class LoggingInterceptor implements Interceptor {
 
     @Override
-    public O intercept(D.a_2 chain) throws IOException {
-        J request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         AppLog.debug("request:" + request.toString());
 
-        O response = chain.proceed(chain.request());
+        Response response = chain.proceed(chain.request());
         String contentType=null;
-        E mediaType = response.g.contentType();
+        MediaType mediaType = response.body().contentType();
         if(mediaType!=null){
-            contentType=mediaType.c;
+            contentType=mediaType.subtype();
         }
         // binary downloads are passed through without reading the body
         if(contentType!=null&&contentType.contains("octet-stream")){
             return response;
         }
-        String content = response.g.string();
+        String content = response.body().string();
 
-        AppLog.debug("response body:" + contentType+" "+response.f + content);
+        AppLog.debug("response body:" + contentType+" "+response.headers() + content);
         // the body was consumed above, so the response is rebuilt with a copy of it
-        O.a_2 newBuilder = new O.a_2(response);
-        newBuilder.g = Q.create(mediaType, content);
-        return newBuilder.a();
+        Response.Builder newBuilder = response.newBuilder();
+        newBuilder.body(ResponseBody.create(mediaType, content));
+        return newBuilder.build();
     }
 }

@@ -1,6 +1,6 @@
 package app.oss;
 
-import common.ui.binding.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ import app.download.core.Source;
 import app.download.core.TargetPath;
 import app.download.core.TaskFactory;
 import app.log.AppLog;
-import app.core.util.text.MessageBuilder;
+import app.util.text.MessageBuilder;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;

@@ -3,7 +3,7 @@ package app.task;
 import androidx.annotation.NonNull;
 
 import app.core.Marker;
-import ui.binding.adapter.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 public class ProgressTracker implements Marker {
     public long done;

@@ -7,9 +7,9 @@ import app.network.BaseInterceptor;
 import com.android.bean.Token;
 import com.android.task.TaskService;
 
-import d.D;
-import d.J;
-import d.O;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -28,21 +28,21 @@ public class TokenInterceptor extends BaseInterceptor {
 
 
     @Override
-    public O interceptRequest(D.a_2 chain) throws IOException {
-        J request;
-        O response = null;
+    public Response interceptRequest(Interceptor.Chain chain) throws IOException {
+        Request request;
+        Response response = null;
         request = chain != null ? chain.request() : null;
-        J.a_2 requestBuilder = request != null ? request.e() : null;
+        Request.Builder requestBuilder = request != null ? request.newBuilder() : null;
 
         if (requestBuilder != null) {
             Token token = TokenHolder.token;
             String tokenValue = token != null ? token.getToken() : null;
             AppLog.debug("Add tokenValue " + (tokenValue != null ? "***" : null));
             if (tokenValue != null) {
-                requestBuilder.c.c("token", tokenValue);
+                requestBuilder.header("token", tokenValue);
             }
 
-            J request2 = requestBuilder != null ? requestBuilder.a() : null;
+            Request request2 = requestBuilder != null ? requestBuilder.build() : null;
             if (request2 != null) {
                 response = chain.proceed(request2);
             }

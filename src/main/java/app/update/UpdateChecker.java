@@ -25,14 +25,14 @@ import app.ui.binding2.AppUpdateBinding;
 import app.ui.dialog.BaseDialog;
 import app.util.text.MessageBuilder;
 
-import c.a.f_2;
+import io.reactivex.Observable;
 
 import com.android.api.Reply;
 import com.android.bean.Version;
 import com.android.gamekee.R;
 import com.google.gson.Gson;
 
-import d.Q;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -153,8 +153,8 @@ public class UpdateChecker {
                                                                     File taskTarget = task12.target;
                                                                     if (null != finalCtx && null != taskUrl && taskUrl.length() > 0 && null != retrofit && null != taskTarget) {
                                                                         AppLog.debug("Downloading file. \nfrom:" + taskUrl + " \nto:" + taskTarget);
-                                                                        f_2 observable = retrofit.create(FileDownloadTask.DownloadService.class).download(taskUrl);
-                                                                        observable.a((c.a.c.b_2<Q>) body -> task12.saveResponse(downloadListener, taskTarget, body)).d();
+                                                                        Observable<ResponseBody> observable = retrofit.create(FileDownloadTask.DownloadService.class).download(taskUrl);
+                                                                        observable.doOnNext((io.reactivex.functions.Consumer<ResponseBody>) body -> task12.saveResponse(downloadListener, taskTarget, body)).subscribe();
                                                                     } else {
                                                                         AppLog.warn("Can't download version while url or retrofit or target or context is invalid." + taskUrl);
                                                                         task12.dispatchState(-2001, -10001, "Url or retrofit or target or context is invalid.", null, downloadListener);

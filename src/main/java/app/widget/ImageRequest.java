@@ -2,8 +2,8 @@ package app.widget;
 
 import android.graphics.Bitmap;
 
-import b.c.a.c.d.a.x;
-import b.c.a.c.l;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 
 import com.android.gamekee.R;
 
@@ -15,7 +15,7 @@ public final class ImageRequest
 	static public ImageRequest create(Object url){
 		ImageRequest request = new ImageRequest();
 		//图片变换
-		request.transformation = new x(30);
+		request.transformation = new RoundedCorners(30);
 		request.model = url;
 		//占位符
 		request.applyPlaceholder();
@@ -36,7 +36,7 @@ public final class ImageRequest
 	//图片类型对象数据
 	public Object model;
 	//图片变换
-	public l<Bitmap> transformation;
+	public Transformation<Bitmap> transformation;
 	
 	/**
 	 * 请求占位图片

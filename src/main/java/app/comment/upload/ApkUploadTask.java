@@ -1,6 +1,6 @@
 package app.comment.upload;
 
-import lib.common.util.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -33,7 +33,7 @@ import app.storage.TempFileFactory;
 import app.task.Completable;
 import app.task.ProgressTracker;
 import app.task.TaskListener;
-import app.core.util.text.MessageBuilder;
+import app.util.text.MessageBuilder;
 import b.c.a.i_2;
 
 import com.android.api.Reply;

@@ -3,7 +3,7 @@ package app.comment.upload;
 import app.callback.Callbacks;
 import app.log.AppLog;
 import app.storage.ApkPrefs;
-import app.core.util.text.MessageBuilder;
+import app.util.text.MessageBuilder;
 
 import com.android.apk.PackageMeta;
 

@@ -8,9 +8,9 @@ import app.task.AbstractTask;
 import app.task.ProgressTracker;
 import app.task.TaskListener;
 
-import c.a.f_2;
+import io.reactivex.Observable;
 
-import d.Q;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +40,7 @@ public class FileDownloadTask extends AbstractTask
      * missing stream also reports -10003.
      */
     public void writeStream(TaskListener callback, File target,
-                               Q body) throws Exception
+                               ResponseBody body) throws Exception
     {
         InputStream input = body != null ? body.byteStream() : null;
         if (input == null)
@@ -106,6 +106,6 @@ public class FileDownloadTask extends AbstractTask
     {
         @Streaming
         @GET
-        f_2<Q> download(@Url String url);
+        Observable<ResponseBody> download(@Url String url);
     }
 }

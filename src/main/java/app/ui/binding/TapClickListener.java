@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import a.b.a.z;
+import app.core.binding.BindingAdapters;
 
 import android.view.View;
 
@@ -67,9 +67,9 @@ public class TapClickListener extends TapTracker implements View.OnClickListener
         }
         // Falls back to the view's own id when the configured id is absent or rejected by z.c.
         // Otherwise the id ends up as 0.
-        if (vid == null || !z.c(vid.intValue())) {
+        if (vid == null || !BindingAdapters.isViewId(vid.intValue())) {
 
-            vid = view != null ? (z.c(view.getId()) ? Integer.valueOf(view.getId()) : null) : null;
+            vid = view != null ? (BindingAdapters.isViewId(view.getId()) ? Integer.valueOf(view.getId()) : null) : null;
         }
 
         // With a 100 ms throttle, clicks at 0, 60 and 130 ms each repost the task. One dispatch
@@ -77,7 +77,7 @@ public class TapClickListener extends TapTracker implements View.OnClickListener
         lastTap = lastTap != null ? lastTap : System.currentTimeMillis();
         count = (count != null ? count.intValue() : 0) + 1;
 
-        final TapHandler callback = new ViewTapCallback(this, view, count.intValue(), vid != null && z.c(vid.intValue()) ? vid.intValue() : 0, lastTap.longValue(), System.currentTimeMillis(), target);
+        final TapHandler callback = new ViewTapCallback(this, view, count.intValue(), vid != null && BindingAdapters.isViewId(vid.intValue()) ? vid.intValue() : 0, lastTap.longValue(), System.currentTimeMillis(), target);
         final Runnable task = new TapRunnable(this, lastTap, count, view, callback, target);
 
         if (throttleMillis != null && throttleMillis.intValue() > 0) {

@@ -96,7 +96,7 @@ public class TapTracker {
 
                 if (propagate) {
 
-                    a.i.g.b(parent);
+                    androidx.databinding.DataBindingUtil.getBinding(parent);
                 }
 
                 final ViewParent tmp = parent.getParent();

@@ -72,7 +72,7 @@ public final class ViewBindings {
      * Stores the listener weakly under R.id.tag, where TapHandler looks for it. The caller must
      * keep its own strong reference, or the listener can be collected.
      */
-    public static void bindTapHandler(final View view, final TapListener listener) {
+    public static void bindTapHandler(final View view, final Object listener) {
 
         TagBinding.bindTag(view, TagBinding.wrap(listener, true));
     }

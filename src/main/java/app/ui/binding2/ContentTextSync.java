@@ -3,7 +3,7 @@ package app.ui.binding2;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 
-import app.ui.adapter.BindingAdapters;
+import app.core.binding.BindingAdapters;
 import app.ui.common.EditorModel;
 
 /**

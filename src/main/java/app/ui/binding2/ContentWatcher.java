@@ -2,7 +2,7 @@ package app.ui.binding2;
 
 import androidx.databinding.InverseBindingListener;
 
-import com.android.adapter.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 /**
  * Copies the content EditText's text back into viewModel.content on each change. Does nothing when

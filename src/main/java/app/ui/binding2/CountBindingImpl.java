@@ -88,7 +88,7 @@ public class CountBindingImpl extends CountBinding {
             // Example: count 0 gives true and hides mboundView2, count 1 shows it, and any
             // negative count also hides it.
             countLessThanOne = (count) < (1);
-            stringValueOfCount = app.ui.util.text.MessageBuilder.withSign("+", count);
+            stringValueOfCount = app.util.text.MessageBuilder.withSign("+", count);
             if ((dirtyFlags & 0x3L) != 0) {
                 if (countLessThanOne) {
                     dirtyFlags |= 0x8L;

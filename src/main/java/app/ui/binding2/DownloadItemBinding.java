@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import android.net.Uri;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,12 +15,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.core.click.ClickAdapters;
+import app.ui.binding.ViewBindings;
 import app.ui.binding.ClickConfig;
 import app.download.cloud.DownloadLogCommitTask;
 import app.task.ProgressTracker;
 import app.core.Marker;
-import app.core.util.text.MessageBuilder;
+import app.util.text.MessageBuilder;
 import com.android.download.CloudApkFile;
 import com.android.gamekee.R;
 
@@ -113,7 +114,7 @@ public class DownloadItemBinding extends DownloadBaseBinding {
                 marker = null;
                 entity = null;
             }
-            clickConfig = ClickConfig.of();
+            clickConfig = ClickConfig.empty();
             clickConfig.setTarget(state, true);
             if (entity != null) {
                 name = entity.getName();
@@ -244,27 +245,27 @@ public class DownloadItemBinding extends DownloadBaseBinding {
             progress = 0;
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            ClickAdapters.bindClick(this.leftIcon, clickConfig);
-            a.b.a.z.a(this.rightIcon, iconUri);
+            ViewBindings.bindOnClick(this.leftIcon, clickConfig);
+            BindingAdapters.loadImage(this.rightIcon, iconUri);
             View action = this.actionView;
             if (action != null) {
                 action.setSelected(actionSelected);
             }
             // The left icon and the action view share one click config targeting the same state.
-            ClickAdapters.bindClick(this.actionView, clickConfig);
-            a.b.a.z.a(this.titleView, (CharSequence) name);
-            a.b.a.z.a(this.sizeView, (CharSequence) sizeText);
+            ViewBindings.bindOnClick(this.actionView, clickConfig);
+            BindingAdapters.setText(this.titleView, (CharSequence) name);
+            BindingAdapters.setText(this.sizeView, (CharSequence) sizeText);
             this.progressBar.setProgress(progress);
             this.progressBar.setSecondaryProgress(secondaryProgress);
         }
         // 0xc means the titleText bit or a full refresh. titleText goes to the action view, while
         // the title view shows the entity name.
         if ((0xcL & dirtyFlags) != 0) {
-            a.b.a.z.a(this.actionView, (CharSequence) titleText);
+            BindingAdapters.setText(this.actionView, (CharSequence) titleText);
         }
         // 0x9 means the statusText bit or a full refresh.
         if ((0x9L & dirtyFlags) != 0) {
-            a.b.a.z.a(this.statusView, (CharSequence) statusText);
+            BindingAdapters.setText(this.statusView, (CharSequence) statusText);
         }
     }
 

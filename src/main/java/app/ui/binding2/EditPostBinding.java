@@ -18,7 +18,7 @@ import app.ui.binding.ClickConfig;
 import app.ui.binding.ViewBindings;
 import app.ui.common.EditorModel;
 
-import com.android.adapter.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 /**
  * Binds the post editor layout to an EditorModel. Bits 0x1, 0x2 and 0x4 mark content, title and
@@ -191,13 +191,13 @@ public class EditPostBinding extends FooterBarBinding {
                 LinearLayout leftBar = this.leftBar;
                 ClickConfig clickAConfig = ClickConfig.empty();
                 clickAConfig.throttleMillis = (300);
-                ViewBindings.bindClickConfig(leftBar, clickAConfig);
+                ViewBindings.bindOnClick(leftBar, clickAConfig);
             }
             {
                 LinearLayout rightBar = this.rightBar;
                 ClickConfig clickAConfig1 = ClickConfig.empty();
                 clickAConfig1.throttleMillis = (300);
-                ViewBindings.bindClickConfig(rightBar, clickAConfig1);
+                ViewBindings.bindOnClick(rightBar, clickAConfig1);
             }
             BindingAdapters.setTextWatcher(this.titleEdit, null, null, null, titleListener);
             BindingAdapters.setTextWatcher(this.contentEdit, null, null, null, contentListener);

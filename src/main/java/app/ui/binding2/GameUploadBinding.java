@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.apk.PackageMeta;
 import com.android.gamekee.R;
 
-import a.b.a.z;
+import app.core.binding.BindingAdapters;
 import app.core.Marker;
 import app.list.item.PhotoAddAdapter;
 import app.score.Score;
@@ -718,13 +718,13 @@ public class GameUploadBinding extends DetailBinding2 {
             mboundView221.setDetail(detail);
             mboundView231.setDetail(detail);
             businessScore.setDetail(detail);
-            TagBinding.bind(mboundView16, tagBinding);
+            TagBinding.bindTag(mboundView16, tagBinding);
             mboundView16.setAdapter(adapter);
         }
 
         if ((flags & 0x620L) != 0L) {
             subtitleView.setVisibility(deleteVisibility);
-            z.a(coverImage, binding_imageRequest_cover);
+            BindingAdapters.loadImage(coverImage, binding_imageRequest_cover);
             coverImage.setVisibility(coverVisibility);
             moreImage.setVisibility(moreVisibility);
         }
@@ -732,8 +732,8 @@ public class GameUploadBinding extends DetailBinding2 {
         // Bit 10 alone: labels, score types and the input listener are set once per full rebind,
         // not on every field change.
         if ((flags & 0x400L) != 0L) {
-            z.a(subtitleView, ObjectList.of("\u3010", R.string.deleteVideo, "\u3011"));
-            z.a(mboundView2);
+            BindingAdapters.setText(subtitleView, ObjectList.of("\u3010", R.string.deleteVideo, "\u3011"));
+            BindingAdapters.initLayout(mboundView2);
             artScore.setType(R.string.art);
             artScore.setData(ObjectList.of(R.string.art, ":"));
             mboundView211.setType(R.string.plot);
@@ -745,17 +745,17 @@ public class GameUploadBinding extends DetailBinding2 {
             businessScore.setType(R.string.business);
             businessScore.setData(ObjectList.of(R.string.business, ":"));
             mboundView13.setText(R.string.gameUploadNotify);
-            z.a(mboundView14, null, null, null, inputTextandroidTextAttrChanged);
+            BindingAdapters.setTextWatcher(mboundView14, null, null, null, inputTextandroidTextAttrChanged);
         }
 
         if ((flags & 0x608L) != 0L) {
-            z.a(badge, imageRequest);
-            z.a(labelText, (CharSequence) label);
-            z.a(pathText, versionLabel);
+            BindingAdapters.loadImage(badge, imageRequest);
+            BindingAdapters.setText(labelText, (CharSequence) label);
+            BindingAdapters.setText(pathText, versionLabel);
         }
 
         if ((flags & 0x604L) != 0L) {
-            z.a(statusView, countText);
+            BindingAdapters.setText(statusView, countText);
         }
 
         if ((flags & 0x602L) != 0L) {
@@ -769,7 +769,7 @@ public class GameUploadBinding extends DetailBinding2 {
 
         if (statusFlags != 0L) {
             mboundView11.setSecondaryProgress(secondaryProgress);
-            z.a(summaryText, statusText);
+            BindingAdapters.setText(summaryText, statusText);
         }
 
         if ((flags & 0x601L) != 0L) {
@@ -781,16 +781,16 @@ public class GameUploadBinding extends DetailBinding2 {
         }
 
         if ((flags & 0x680L) != 0L) {
-            z.a((TextView) mboundView14, (CharSequence) inputText);
+            BindingAdapters.setText((TextView) mboundView14, (CharSequence) inputText);
         }
 
         if ((flags & 0x610L) != 0L) {
-            z.a(mboundView15, binding_imageRequest);
+            BindingAdapters.loadImage(mboundView15, binding_imageRequest);
             mboundView15.setVisibility(imageVisibility);
         }
 
         if (taskFlags != 0L) {
-            z.a(versionText, (CharSequence) progressText);
+            BindingAdapters.setText(versionText, (CharSequence) progressText);
         }
 
         // Included layouts execute last, so they see the model and ratings set earlier in this

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.android.bean.GooglePackageBean;
 import com.android.gamekee.R;
 
-import a.i.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 import app.ui.binding.ViewBindings;
 import app.ui.common.ScoreViewModel;
 
@@ -74,7 +75,7 @@ public class GooglePackageItemBinding extends ScoreBinding {
     (this.avatarView = (ImageView) arr[8]).setTag(null);
     (this.usernameText = (TextView) arr[9]).setTag(null);
     // The root view is tagged with this binding under the dataBinding key.
-    v.setTag(a.i.b.a_2.dataBinding, this);
+    v.setTag(androidx.databinding.library.R.id.dataBinding, this);
     // This replaces the initial -1 with 0x20, so the first pass runs every branch.
     invalidateAll();
   }
@@ -365,18 +366,18 @@ public class GooglePackageItemBinding extends ScoreBinding {
     }
     // This runs only on a full rebind.
     if ((mDirtyFlags & 0x20L) != 0x0L) {
-      a.b.a.z.a(this.mainLayout);
+      BindingAdapters.initLayout(this.mainLayout);
     }
     if ((mDirtyFlags & 0x31L) != 0x0L) {
-      a.b.a.z.a(this.titleText, (CharSequence)name);
+      BindingAdapters.setText(this.titleText, (CharSequence)name);
     }
     if ((mDirtyFlags & 0x38L) != 0x0L) {
-      a.b.a.z.a(this.subtitleText, (CharSequence)title);
+      BindingAdapters.setText(this.subtitleText, (CharSequence)title);
     }
     if ((mDirtyFlags & 0x34L) != 0x0L) {
       this.userLayout.setVisibility(userVisibility);
-      a.b.a.z.a(this.avatarView, (Object)avatar);
-      a.b.a.z.a(this.usernameText, (CharSequence)username);
+      BindingAdapters.loadImage(this.avatarView, (Object)avatar);
+      BindingAdapters.setText(this.usernameText, (CharSequence)username);
     }
   }
 

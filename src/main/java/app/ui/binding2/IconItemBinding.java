@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.core.click.ClickAdapters;
+import app.ui.binding.ViewBindings;
 import app.ui.binding.ClickConfig;
 
 public class IconItemBinding extends IconBinding {
@@ -46,7 +46,7 @@ public class IconItemBinding extends IconBinding {
         }
         // Attaches a click handler with an empty config, once per full refresh.
         if ((dirtyFlags & 0x1L) != 0) {
-            ClickAdapters.bindClick(this.icon, ClickConfig.of());
+            ViewBindings.bindOnClick(this.icon, ClickConfig.empty());
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import a.i.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Dirty bits: 0x1 click listener, 0x2 subtitle id, 0x4 title id, 0x8 full rebind.
@@ -43,7 +43,7 @@ public class ImageCounterBinding extends ImageClickBinding {
     (this.rootLayout = (LinearLayout) arr[0]).setTag(null);
     (this.titleText = (TextView) arr[2]).setTag(null);
     (this.countText = (TextView) arr[3]).setTag(null);
-    v.setTag(a.i.b.a_2.dataBinding, this);
+    v.setTag(androidx.databinding.library.R.id.dataBinding, this);
     invalidateAll();
   }
 

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.core.click.ClickAdapters;
+import app.ui.binding.ViewBindings;
 import app.ui.binding.ClickConfig;
 import app.widget.ImageRequest;
 
@@ -67,9 +68,9 @@ public class ImageItemBinding extends ImageBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // Both images share one click config, but only the right image is given the request.
-            ClickAdapters.bindClick(this.leftImage, cfg);
-            ClickAdapters.bindClick(this.rightImage, cfg);
-            a.b.a.z.a(this.rightImage, imageRequest);
+            ViewBindings.bindOnClick(this.leftImage, cfg);
+            ViewBindings.bindOnClick(this.rightImage, cfg);
+            BindingAdapters.loadImage(this.rightImage, imageRequest);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,10 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.core.click.ClickAdapters;
+import app.ui.binding.ViewBindings;
 import app.ui.binding.ClickConfig;
 import app.widget.ImageRequest;
-import app.core.util.text.MessageBuilder;
+import app.util.text.MessageBuilder;
 import com.android.apk.PackageMeta;
 
 public class PackageInfoItemBinding extends PackageInfoBinding {
@@ -86,13 +87,13 @@ public class PackageInfoItemBinding extends PackageInfoBinding {
                 metaVersionName = null;
             }
             // A click config is built even for a null meta, and setTarget then receives null.
-            ClickConfig clickConfig = ClickConfig.of();
+            ClickConfig clickConfig = ClickConfig.empty();
             clickConfig.setTarget(meta, true);
             iconRequest = ImageRequest.create(metaIconUri);
             // Builds "v" plus the version name, then a space, then the size part. For version name
             // "1.2" this gives "v1.2 " followed by the size text.
             String versionPart = MessageBuilder.concat("v", metaVersionName);
-            String sizePart = a.b.a.z.a(metaSize);
+            String sizePart = BindingAdapters.formatSize(metaSize);
             versionText = MessageBuilder.concat(MessageBuilder.concat(versionPart, " "), sizePart);
             nameViewClick = clickConfig;
         } else {
@@ -103,10 +104,10 @@ public class PackageInfoItemBinding extends PackageInfoBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // All four views are refreshed together, because every derived value depends on the
             // single packageMeta bit.
-            ClickAdapters.bindClick(this.nameView, nameViewClick);
-            a.b.a.z.a(this.iconView, iconRequest);
-            a.b.a.z.a(this.labelView, (CharSequence) metaLabel);
-            a.b.a.z.a(this.versionView, (CharSequence) versionText);
+            ViewBindings.bindOnClick(this.nameView, nameViewClick);
+            BindingAdapters.loadImage(this.iconView, iconRequest);
+            BindingAdapters.setText(this.labelView, (CharSequence) metaLabel);
+            BindingAdapters.setText(this.versionView, (CharSequence) versionText);
         }
     }
 

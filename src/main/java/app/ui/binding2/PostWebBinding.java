@@ -19,7 +19,7 @@ import app.ui.binding.ClickConfig;
 import app.ui.binding.ViewBindings;
 import app.ui.common.PageViewModel;
 
-import com.android.adapter.BindingAdapters;
+import app.core.binding.BindingAdapters;
 import com.android.gamekee.R;
 import com.android.tencent.TencentWebView;
 
@@ -375,11 +375,11 @@ public class PostWebBinding extends AbstractWebPageBinding {
             LinearLayout leftPanel = this.leftPanel;
             ClickConfig clickAConfig = ClickConfig.empty();
             clickAConfig.throttleMillis = 300;
-            ViewBindings.bindClickConfig(leftPanel, clickAConfig);
+            ViewBindings.bindOnClick(leftPanel, clickAConfig);
             LinearLayout rightPanel = this.rightPanel;
             ClickConfig clickAConfig1 = ClickConfig.empty();
             clickAConfig1.throttleMillis = 300;
-            ViewBindings.bindClickConfig(rightPanel, clickAConfig1);
+            ViewBindings.bindOnClick(rightPanel, clickAConfig1);
             BindingAdapters.setTextWatcher(this.titleEdit, null, null, null, titleListener);
             BindingAdapters.setTextWatcher(this.contentEdit, null, null, null, contentListener);
         }

@@ -1,8 +1,9 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import androidx.databinding.ObservableField;
 
-import a.i.InverseBindingListener;
+import androidx.databinding.InverseBindingListener;
 import app.ui.common.EditorModel;
 
 /**
@@ -15,7 +16,7 @@ public class PrimaryTextUpdater implements InverseBindingListener {
 
   @Override
   public void onChange() {
-    String text = a.b.a.z.b(WebPageBindingImpl.getTitleInput(this.host));
+    String text = BindingAdapters.getTextString(WebPageBindingImpl.getTitleInput(this.host));
     EditorModel viewModel = this.host.viewModel;
     if ((viewModel != null) ? true : false) {
 

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -37,13 +38,13 @@ public class ProfileBindingImpl extends ProfileBinding  {
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
-    public ProfileBindingImpl(@Nullable a.i.f_2 bindingComponent, @NonNull View root) {
+    public ProfileBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings collects 10 views. The superclass takes slots 1, 2, 7, 4, 5 and 3 in its own
         // parameter order.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
-    private ProfileBindingImpl(a.i.f_2 bindingComponent, View root, Object[] bindings) {
+    private ProfileBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three observable slots: 0 is viewModel.expanded, 1 is miuiEnabled, 2 is selectedItem.
         super(bindingComponent, root, 3
             , (android.widget.ImageView) bindings[1]
@@ -73,9 +74,9 @@ public class ProfileBindingImpl extends ProfileBinding  {
         this.recyclerView = (androidx.recyclerview.widget.RecyclerView) bindings[9];
         this.recyclerView.setTag(null);
 
-        root.setTag(a.i.b.a_2.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
-        e();
+        invalidateAll();
 
     }
     /**
@@ -91,11 +92,11 @@ public class ProfileBindingImpl extends ProfileBinding  {
             dirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(23);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Copy and clear under the lock, so changes arriving mid-pass stay pending for the next
         // pass.
@@ -199,9 +200,9 @@ public class ProfileBindingImpl extends ProfileBinding  {
             }
         }
         if((dirtyFlags & 0x18L) != 0x0L) {
-            ViewBindings.bindOnClickHandler(avatar, viewModel);
+            ViewBindings.bindOnClick(avatar, viewModel);
             ViewBindings.bindOnClick(nameView, configClickConfig);
-            ViewBindings.bindOnClickHandler(badge, viewModel);
+            ViewBindings.bindOnClick(badge, viewModel);
             ViewBindings.bindOnClick(levelView, configClickConfig);
             ViewBindings.bindOnClick(countView, configClickConfig);
             ViewBindings.bindOnClick(descView, configClickConfig);
@@ -214,13 +215,13 @@ public class ProfileBindingImpl extends ProfileBinding  {
                 {
                     // The resource id is boxed for the setter. Example: expanded true gives
                     // R.drawable.shape_triangle.
-                    a.b.a.z.a(this.badge, Integer.valueOf(viewModelIconDrawableJavaLangObjectNullViewModelIconDrawableGetViewModelIconDrawableR_drawableShapeTriangleViewModelIconDrawableGetViewModelIconDrawableR_drawableShapeTriangle));
+                    BindingAdapters.loadImage(this.badge, Integer.valueOf(viewModelIconDrawableJavaLangObjectNullViewModelIconDrawableGetViewModelIconDrawableR_drawableShapeTriangleViewModelIconDrawableGetViewModelIconDrawableR_drawableShapeTriangle));
                     this.scoreView.setVisibility(viewModelExpanded1);
                 }
         }
         // leftPanel is set up only on a full rebind.
         if((dirtyFlags & 0x10L) != 0x0L) {
-            a.b.a.z.a(leftPanel);
+            BindingAdapters.initLayout(leftPanel);
         }
         if((dirtyFlags & 0x1eL) != 0x0L) {
 
@@ -302,7 +303,7 @@ public class ProfileBindingImpl extends ProfileBinding  {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -312,13 +313,13 @@ public class ProfileBindingImpl extends ProfileBinding  {
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             // A full rebind sets only 0x10. Every mask in a() includes 0x10, so every view is
             // refreshed.
             dirtyFlags = 0x10L;
         }
-        f();
+        requestRebind();
     }
 
 

@@ -22,13 +22,13 @@ public class ProfileHeaderBinding extends NavigationBottomBinding  {
     @NonNull
     public final android.widget.LinearLayout rootLayout;
 
-    public ProfileHeaderBinding(@Nullable a.i.f_2 bindingComponent, @NonNull View root) {
+    public ProfileHeaderBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings collects 6 views. The superclass arguments follow its parameter order, not
         // slot order, so each index must stay paired with its parameter.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private ProfileHeaderBinding(a.i.f_2 bindingComponent, View root, Object[] bindings) {
+    private ProfileHeaderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[4]
             , (android.widget.TextView) bindings[1]
@@ -48,9 +48,9 @@ public class ProfileHeaderBinding extends NavigationBottomBinding  {
         ProfileHeaderBinding.this.tabIcon.setTag(null);
         ProfileHeaderBinding.this.tabFour.setTag(null);
 
-        root.setTag(a.i.b.a_2.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
-        e();
+        invalidateAll();
 
     }
     /**
@@ -65,11 +65,11 @@ public class ProfileHeaderBinding extends NavigationBottomBinding  {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Copy and clear under the lock, so a change during the pass schedules another one.
         synchronized(this) {
@@ -79,11 +79,11 @@ public class ProfileHeaderBinding extends NavigationBottomBinding  {
         TapListener presenter = this.presenter;
         // All five tabs get the same presenter, and a null presenter is passed through unchanged.
         if((dirtyFlags & 0x3L) != 0x0L) {
-            ViewBindings.bindOnClickHandler(tabOne, presenter);
-            ViewBindings.bindOnClickHandler(tabTwo, presenter);
-            ViewBindings.bindOnClickHandler(tabThree, presenter);
-            ViewBindings.bindOnClickHandler(tabIcon, presenter);
-            ViewBindings.bindOnClickHandler(tabFour, presenter);
+            ViewBindings.bindOnClick(tabOne, presenter);
+            ViewBindings.bindOnClick(tabTwo, presenter);
+            ViewBindings.bindOnClick(tabThree, presenter);
+            ViewBindings.bindOnClick(tabIcon, presenter);
+            ViewBindings.bindOnClick(tabFour, presenter);
         }
 
     }
@@ -97,7 +97,7 @@ public class ProfileHeaderBinding extends NavigationBottomBinding  {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -107,11 +107,11 @@ public class ProfileHeaderBinding extends NavigationBottomBinding  {
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
 

@@ -21,7 +21,7 @@ import app.ui.binding.ViewBindings;
 import app.util.text.MessageBuilder;
 import app.widget.ImageRequest;
 import com.android.apk.PackageMeta;
-import lib.ui.adapters.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 /**
  * Dirty bits 1, 2, 4 and 8 mean item, subtitle, title and all. The higher bits pair up per

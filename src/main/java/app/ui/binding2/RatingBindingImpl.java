@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -27,11 +28,11 @@ public class RatingBindingImpl extends RatingBinding  {
     @NonNull
     public final com.android.view.RateLayout rateLayout;
 
-    public RatingBindingImpl(@Nullable a.i.f_2 bindingComponent, @NonNull View root) {
+    public RatingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private RatingBindingImpl(a.i.f_2 bindingComponent, View root, Object[] bindings) {
+    private RatingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[3]
             );
@@ -45,9 +46,9 @@ public class RatingBindingImpl extends RatingBinding  {
         this.rateLayout = (com.android.view.RateLayout) bindings[2];
         this.rateLayout.setTag(null);
 
-        root.setTag(a.i.b.a_2.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
-        e();
+        invalidateAll();
 
     }
     /**
@@ -62,7 +63,7 @@ public class RatingBindingImpl extends RatingBinding  {
             dirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(19);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
@@ -72,7 +73,7 @@ public class RatingBindingImpl extends RatingBinding  {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(5);
-        super.f();
+        super.requestRebind();
     }
 
 
@@ -84,7 +85,7 @@ public class RatingBindingImpl extends RatingBinding  {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(9);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
@@ -94,12 +95,12 @@ public class RatingBindingImpl extends RatingBinding  {
             dirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(6);
-        super.f();
+        super.requestRebind();
     }
 
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Copy and clear under the lock, so setter calls during the pass schedule another
@@ -120,7 +121,7 @@ public class RatingBindingImpl extends RatingBinding  {
         }
         if((dirtyFlags & 0x12L) != 0x0L) {
             // data is passed as a plain Object and may be null.
-            a.b.a.z.a(valueView, data);
+            BindingAdapters.setText(valueView, data);
         }
         if((dirtyFlags & 0x11L) != 0x0L) {
             RateLayout.bindScore(rateLayout, ratingInverse);
@@ -144,7 +145,7 @@ public class RatingBindingImpl extends RatingBinding  {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -154,11 +155,11 @@ public class RatingBindingImpl extends RatingBinding  {
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x10L;
         }
-        f();
+        requestRebind();
     }
 
 

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -25,11 +26,11 @@ public class SearchBarBindingImpl extends SearchBarBinding  {
     @NonNull
     public final android.widget.LinearLayout rootLayout;
 
-    public SearchBarBindingImpl(@Nullable a.i.f_2 bindingComponent, @NonNull View root) {
+    public SearchBarBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private SearchBarBindingImpl(a.i.f_2 bindingComponent, View root, Object[] bindings) {
+    private SearchBarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local slot: slot 0 observes model.commentText.
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[1]
@@ -45,9 +46,9 @@ public class SearchBarBindingImpl extends SearchBarBinding  {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        root.setTag(a.i.b.a_2.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
-        e();
+        invalidateAll();
 
     }
     /**
@@ -62,11 +63,11 @@ public class SearchBarBindingImpl extends SearchBarBinding  {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(23);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Copy and clear under the lock, so a change arriving mid-pass schedules another pass
         // rather than being lost.
@@ -96,21 +97,21 @@ public class SearchBarBindingImpl extends SearchBarBinding  {
         // Click handlers depend only on the model reference, so a text-only change (0x1) skips
         // them.
         if((dirtyFlags & 0x6L) != 0x0L) {
-            app.ui.binding.ViewBindings.bindOnClickHandler(searchIcon, model);
-            app.ui.binding.ViewBindings.bindOnClickHandler(searchHint, model);
+            app.ui.binding.ViewBindings.bindOnClick(searchIcon, model);
+            app.ui.binding.ViewBindings.bindOnClick(searchHint, model);
         }
         if((dirtyFlags & 0x7L) != 0x0L) {
 
                 {
                     // The text is null when the model or its commentText is null.
-                    a.b.a.z.a((TextView) this.searchInput, (CharSequence) modelCommentTextAndroidDatabindingObservableStringGet);
+                    BindingAdapters.setText((TextView) this.searchInput, (CharSequence) modelCommentTextAndroidDatabindingObservableStringGet);
                 }
         }
         // Runs only on a full rebind, so the watcher is attached once per e() and not on every
         // keystroke.
         if((dirtyFlags & 0x4L) != 0x0L) {
-            a.b.a.z.a(this.searchInput, null, null, null, textWatcher);
-            a.b.a.z.a(rootLayout);
+            BindingAdapters.setTextWatcher(this.searchInput, null, null, null, textWatcher);
+            BindingAdapters.initLayout(rootLayout);
         }
 
     }
@@ -141,7 +142,7 @@ public class SearchBarBindingImpl extends SearchBarBinding  {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -151,14 +152,14 @@ public class SearchBarBindingImpl extends SearchBarBinding  {
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x4L;
         }
-        f();
+        requestRebind();
     }
 
 
     // pushes text typed into searchInput back into model.commentText
-    public a.i.h textWatcher = new SearchTextListener(this);
+    public androidx.databinding.InverseBindingListener textWatcher = new SearchTextListener(this);
 }

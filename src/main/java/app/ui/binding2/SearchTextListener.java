@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import androidx.databinding.ObservableField;
 
 import app.ui.common.CommentModel;
@@ -7,7 +8,7 @@ import app.ui.common.CommentModel;
 /**
  * Copies the current searchInput text back into owner.model.commentText.
  */
-public class SearchTextListener implements a.i.h {
+public class SearchTextListener implements androidx.databinding.InverseBindingListener {
     public final SearchBarBindingImpl owner;
 
     public SearchTextListener(SearchBarBindingImpl owner) {
@@ -15,8 +16,8 @@ public class SearchTextListener implements a.i.h {
     }
 
     @Override
-    public void a() {
-        java.lang.String textString = a.b.a.z.b(owner.searchInput);
+    public void onChange() {
+        java.lang.String textString = BindingAdapters.getTextString(owner.searchInput);
         CommentModel javaLangObjectNull = owner.model;
         boolean javaLangObjectNullBoolean = false;
         javaLangObjectNullBoolean = (javaLangObjectNull) != (null);

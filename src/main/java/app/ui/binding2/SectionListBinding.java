@@ -15,7 +15,7 @@ import app.list.item.AppMetaAdapter;
 import app.ui.binding.TagBinding;
 import app.ui.binding.ViewBindings;
 import app.ui.common.AppListActivity;
-import lib.ui.adapters.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 /**
  * Binds a layout with a container, an avatar image and a list to one AppListActivity. Dirty bit 0
@@ -86,7 +86,7 @@ public class SectionListBinding extends AvatarBinding {
         }
 
         if ((dirtyFlags & ((1L << 0) | (1L << 1))) != 0) {
-            ViewBindings.bindModel(avatarView, info);
+            ViewBindings.bindOnClick(avatarView, info);
             list.setAdapter(adapter);
             TagBinding.bindTag(list, bind);
         }

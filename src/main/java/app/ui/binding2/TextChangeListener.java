@@ -2,7 +2,7 @@ package app.ui.binding2;
 
 import androidx.databinding.InverseBindingListener;
 import app.ui.common.AppUploadModel;
-import lib.ui.adapters.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 /**
  * Inverse binding that copies the input text into detail.description. The edit is dropped when

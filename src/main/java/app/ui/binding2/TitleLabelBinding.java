@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -26,11 +27,11 @@ public class TitleLabelBinding extends TitleBaseBinding {
     @NonNull
     public final android.widget.TextView titleView;
 
-    public TitleLabelBinding(@Nullable a.i.f_2 bindingComponent, @NonNull View root) {
+    public TitleLabelBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private TitleLabelBinding(a.i.f_2 bindingComponent, View root, Object[] bindings) {
+    private TitleLabelBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             );
 
@@ -40,9 +41,9 @@ public class TitleLabelBinding extends TitleBaseBinding {
         this.titleView = (android.widget.TextView) bindings[1];
         this.titleView.setTag(null);
 
-        root.setTag(a.i.b.a_2.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
-        e();
+        invalidateAll();
 
     }
     /**
@@ -51,7 +52,7 @@ public class TitleLabelBinding extends TitleBaseBinding {
     public long dirtyFlags = -1L;
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Copy and clear under the lock, so changes during the pass are kept for the next one.
         synchronized(this) {
@@ -68,7 +69,7 @@ public class TitleLabelBinding extends TitleBaseBinding {
         }
         // This uses the same mask as above, so the list applied is the one just built.
         if((dirtyFlags & 0x3L) != 0x0L) {
-            a.b.a.z.a(titleView, resultMethodOfObjectListBuilder);
+            BindingAdapters.setText(titleView, resultMethodOfObjectListBuilder);
         }
 
     }
@@ -78,7 +79,7 @@ public class TitleLabelBinding extends TitleBaseBinding {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -88,11 +89,11 @@ public class TitleLabelBinding extends TitleBaseBinding {
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
 

@@ -2,7 +2,7 @@ package app.ui.binding2;
 
 import androidx.databinding.InverseBindingListener;
 
-import com.android.adapter.BindingAdapters;
+import app.core.binding.BindingAdapters;
 
 /**
  * Copies the title EditText's text back into viewModel.title on each change. Does nothing when the

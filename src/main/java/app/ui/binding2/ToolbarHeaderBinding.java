@@ -23,13 +23,13 @@ public class ToolbarHeaderBinding extends TextPairBinding  {
     @NonNull
     public final android.widget.TextView titleView2;
 
-    public ToolbarHeaderBinding(@Nullable a.i.f_2 bindingComponent, @NonNull View root) {
+    public ToolbarHeaderBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings collects exactly 4 views by slot index. The private constructor casts each
         // slot, so the layout must keep this order.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private ToolbarHeaderBinding(a.i.f_2 bindingComponent, View root, Object[] bindings) {
+    private ToolbarHeaderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             , (android.widget.TextView) bindings[3]
@@ -45,9 +45,9 @@ public class ToolbarHeaderBinding extends TextPairBinding  {
         this.titleView2 = (android.widget.TextView) bindings[2];
         this.titleView2.setTag(null);
 
-        root.setTag(a.i.b.a_2.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
-        e();
+        invalidateAll();
 
     }
     /**
@@ -56,7 +56,7 @@ public class ToolbarHeaderBinding extends TextPairBinding  {
     public long dirtyFlags = -1L;
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Copy and clear under the lock. A change arriving during the pass sets fresh bits for the
         // next pass instead of being lost.
@@ -87,7 +87,7 @@ public class ToolbarHeaderBinding extends TextPairBinding  {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -97,11 +97,11 @@ public class ToolbarHeaderBinding extends TextPairBinding  {
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import app.core.binding.BindingAdapters;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.core.click.ClickAdapters;
+import app.ui.binding.ViewBindings;
 import app.widget.ObjectList;
 import app.task.ProgressTracker;
 import com.android.bean.Version;
@@ -141,13 +142,13 @@ public class UpdateDialogBinding extends AppUpdateBinding{
         }
         // Only a full refresh sets the click handlers and the static title text.
         if ((dirtyFlags & 0x8L) != 0) {
-            ClickAdapters.bindClick(this.icon, Boolean.valueOf(true));
-            ClickAdapters.bindClick(this.title, Boolean.valueOf(true));
-            a.b.a.z.a(this.titleView, ObjectList.of(Integer.valueOf(R.string.updateInfo), ":"));
+            ViewBindings.bindOnClick(this.icon, Boolean.valueOf(true));
+            ViewBindings.bindOnClick(this.title, Boolean.valueOf(true));
+            BindingAdapters.setText(this.titleView, ObjectList.of(Integer.valueOf(R.string.updateInfo), ":"));
         }
         if ((dirtyFlags & 0x9L) != 0) {
             this.icon.setVisibility(iconVisibility);
-            a.b.a.z.a(this.updateInfoView, (CharSequence) updateInfo);
+            BindingAdapters.setText(this.updateInfoView, (CharSequence) updateInfo);
         }
         // 0xc means the tip bit or a full refresh. The tip becomes the included dialog's title.
         if ((dirtyFlags & 0xcL) != 0) {

@@ -16,7 +16,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.adapter.BindingAdapters;
+import app.core.binding.BindingAdapters;
 import app.ui.binding.ClickConfig;
 import app.ui.binding.ViewBindings;
 import app.ui.common.PageViewModel;

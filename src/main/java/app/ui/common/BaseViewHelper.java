@@ -1,6 +1,6 @@
 package app.ui.common;
 
-import a.f.a.b_2;
+import androidx.core.app.ActivityCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -118,7 +118,7 @@ public class BaseViewHelper extends TokenInterceptor {
             // True only means the call was made with an Activity and at least one name; it says
             // nothing about whether access was granted.
             if((permissions != null) && (permissions.length > 0)) {
-                b_2.a(activity, permissions, requestCode);
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 result = true;
             }
         }

@@ -24,7 +24,7 @@ import app.activity.IntentListener;
 import app.apk.ApkInstaller;
 import app.apk.CloudApkTaskBase;
 import app.apk.PackageUtils;
-import app.base.util.BindingAdapters;
+import app.core.binding.BindingAdapters;
 import app.comment.upload.ApkUploadTask;
 import app.core.Filter;
 import app.download.cloud.CloudApkEntry;

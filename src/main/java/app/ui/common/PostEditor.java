@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.activity.ActivityResultListener;
 import app.log.AppLog;
 import app.ui.binding.TapListener;
-import app.ui.util.text.MessageBuilder;
+import app.util.text.MessageBuilder;
 
 import com.android.gamekee.R;
 import com.android.richedit.RichEditor;

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import a.i.g;
+import androidx.databinding.DataBindingUtil;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -49,15 +49,7 @@ public class BaseDialog implements View.OnClickListener
             if (view != null)
             {
                 ViewBindings.bindOnClick(view, null);
-                final ViewDataBinding.d_2[] localListeners = last.j;
-                for (int i = 0, size = localListeners.length; i < size; i++)
-                {
-                    final ViewDataBinding.d_2 localListener = localListeners[i];
-                    if (localListener != null)
-                    {
-                        localListener.a();
-                    }
-                }
+                last.unbind();
             }
         }));
         Window window = this.dialog.getWindow();
@@ -151,7 +143,7 @@ public class BaseDialog implements View.OnClickListener
         Context context = this.dialog != null ? this.dialog.getContext() : null;
         if (dialog != null && context != null)
         {
-            final DetailBinding binding = (DetailBinding) g.a(
+            final DetailBinding binding = (DetailBinding) DataBindingUtil.inflate(
                     LayoutInflater.from(context), R.layout.dialog_layout, null, false);
             final View detailRoot = binding != null ? binding.getRoot() : null;
             if (detailRoot != null)

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.apk.CloudApkInfo;
 import app.download.cloud.CloudApkFileCreator;
-import app.core.util.text.MessageBuilder;
+import app.util.text.MessageBuilder;
 
 import com.android.bean.WebDownloadBean;
 import com.google.gson.Gson;

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import app.binding.BindingAdapters;
+import app.core.binding.BindingAdapters;
 import app.core.Sentinel;
 import app.log.AppLog;
 

@@ -34,7 +34,7 @@ import app.install.ApkInstallTask;
 import app.download.cloud.DownloadLogCommitTask;
 import app.google.service.GoogleServiceUpload;
 import app.google.service.GoogleServiceDownloadTask;
-import app.text.MessageBuilder;
+import app.util.text.MessageBuilder;
 
 import com.android.apk.PackageMeta;
 import com.android.download.CloudApkFile;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import app.core.TokenHolder;
 import app.crash.CrashHandler;
 import app.log.AppLog;
-import app.base.text.util.MessageBuilder;
+import app.util.text.MessageBuilder;
 import app.base.x5.X5InitCallback;
 
 import com.android.bean.Token;

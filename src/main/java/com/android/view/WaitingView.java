@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.base.text.util.MessageBuilder;
+import app.util.text.MessageBuilder;
 import app.widget.WaitingTicker;
 
 public class WaitingView extends AppCompatTextView {

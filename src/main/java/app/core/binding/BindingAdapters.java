@@ -1,0 +1,173 @@
+package app.core.binding;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.InverseBindingListener;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.Locale;
+
+import app.bridge.UrlLoadListener;
+import com.android.gamekee.R;
+import app.widget.ImageRequest;
+import app.widget.ObjectList;
+
+/**
+ * The binding adapters and small helpers that the layouts and tasks share.
+ */
+public final class BindingAdapters {
+
+    public static void setText(TextView view, CharSequence text) {
+        CharSequence old = view.getText();
+        if (text == old || (text == null && old.length() == 0)) {
+            return;
+        }
+        if (text != null && text.toString().contentEquals(old)) {
+            return;
+        }
+        view.setText(text);
+    }
+
+    /**
+     * A string resource id, a text or an ObjectList of both, joined in order.
+     */
+    public static void setText(TextView view, Object value) {
+        setText(view, toText(view.getContext(), value));
+    }
+
+    public static CharSequence toText(Context context, Object value) {
+        if (value instanceof ObjectList) {
+            StringBuilder builder = new StringBuilder();
+            if (((ObjectList) value).items != null) {
+                for (Object item : ((ObjectList) value).items) {
+                    builder.append(toText(context, item));
+                }
+            }
+            return builder;
+        }
+        if (value instanceof Integer) {
+            return context.getString((Integer) value);
+        }
+        return value instanceof CharSequence ? (CharSequence) value : value == null ? null : value.toString();
+    }
+
+    public static String getTextString(TextView view) {
+        return view.getText().toString();
+    }
+
+    public static String getText(TextView view) {
+        return getTextString(view);
+    }
+
+    public static void setTextWatcher(TextView view, Object before, Object on, Object after,
+                                      final InverseBindingListener textAttrChanged) {
+        Object old = view.getTag(R.id.textWatcher);
+        if (old instanceof TextWatcher) {
+            view.removeTextChangedListener((TextWatcher) old);
+        }
+        if (textAttrChanged == null) {
+            return;
+        }
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                textAttrChanged.onChange();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        };
+        view.setTag(R.id.textWatcher, watcher);
+        view.addTextChangedListener(watcher);
+    }
+
+    public static void bindTextWatcher(TextView view, Object before, Object on, Object after,
+                                       InverseBindingListener textAttrChanged) {
+        setTextWatcher(view, before, on, after, textAttrChanged);
+    }
+
+    public static void initWebView(WebView view) {
+        WebSettings settings = view.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+    }
+
+    /**
+     * Loads a new, non-empty URL; the same URL again is not reloaded.
+     */
+    public static void setWebUrl(WebView view, String url) {
+        if (url == null || url.length() == 0 || url.equals(view.getUrl())) {
+            return;
+        }
+        if (view instanceof UrlLoadListener) {
+            ((UrlLoadListener) view).load(url);
+        } else {
+            view.loadUrl(url);
+        }
+    }
+
+    /**
+     * An ImageRequest, a Uri, a drawable id or a URL.
+     */
+    public static void loadImage(ImageView view, Object image) {
+        if (image instanceof Integer) {
+            view.setImageResource((Integer) image);
+            return;
+        }
+        ImageRequest request = image instanceof ImageRequest ? (ImageRequest) image
+                : ImageRequest.createWithoutPlaceholder(image);
+        if (request.model == null) {
+            view.setImageDrawable(null);
+            return;
+        }
+        RequestOptions options = new RequestOptions();
+        if (request.placeholder instanceof Integer) {
+            options = options.placeholder((Integer) request.placeholder);
+        }
+        if (request.transformation != null) {
+            options = options.transform(request.transformation);
+        }
+        RequestBuilder<?> builder = Glide.with(view).load(request.model).apply(options);
+        builder.into(view);
+    }
+
+    /**
+     * Containers keep their children's focus to themselves until touched.
+     */
+    public static void initLayout(View view) {
+        view.setFocusableInTouchMode(true);
+    }
+
+    public static String formatSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        }
+        double value = size;
+        String[] units = {"KB", "MB", "GB", "TB"};
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.2f%s", value, units[unit]);
+    }
+
+    public static boolean isViewId(int id) {
+        return id != 0 && id != View.NO_ID;
+    }
+}

@@ -1,0 +1,7 @@
+package app.viewmodel;
+
+/**
+ * A screen's model.
+ */
+public interface IViewModel {
+}
