@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.Marker;
 import app.download.cloud.DownloadLogCommitTask;
-import app.progress.ProgressFormatter;
+import app.task.ProgressTracker;
 import app.ui.binding2.DownloadBaseBinding;
 
 import com.android.gamekee.R;
@@ -131,11 +131,11 @@ public final class AppDownloadAdapter extends EmptyStateAdapter {
                             break;
                         }
                         default: {
-                            Marker marker = itemData.marker;
+                            Marker marker = itemData.progress;
                             if (marker != null) {
                                 // marker must be a ProgressFormatter, otherwise the cast throws; a
                                 // null marker leaves the description null.
-                                description = ((ProgressFormatter) marker).formatField(1233);
+                                description = ((ProgressTracker) marker).formatField(1233);
                             }
                             break;
                         }
@@ -154,7 +154,7 @@ public final class AppDownloadAdapter extends EmptyStateAdapter {
                 // 分割线
                 DividerItemDecoration itemDecoration = new DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL);
                 itemDecoration.setDrawable(ctx.getResources().getDrawable(R.drawable.list_item_divider));
-                rv.a(itemDecoration);
+                rv.addItemDecoration(itemDecoration);
             }
         }
         // 列表视图

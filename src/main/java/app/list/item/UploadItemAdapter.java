@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.comment.upload.ApkUploadTask;
 import app.core.Marker;
-import app.progress.ProgressFormatter;
+import app.task.ProgressTracker;
 import app.ui.binding2.CardBinding;
 
 import com.android.gamekee.R;
@@ -75,11 +75,11 @@ public class UploadItemAdapter extends EmptyStateAdapter {
                         break;
                     }
                     default: {
-                        Marker marker = itemData.marker;
+                        Marker marker = itemData.progress;
                         if (marker != null) {
                             // marker must be a ProgressFormatter, otherwise the cast throws; a
                             // null marker leaves the subtitle null.
-                            subtitle = ((ProgressFormatter) marker).formatField(1233);
+                            subtitle = ((ProgressTracker) marker).formatField(1233);
                         }
                         break;
                     }
@@ -98,7 +98,7 @@ public class UploadItemAdapter extends EmptyStateAdapter {
                 // 分割线
                 DividerItemDecoration itemDecoration = new DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL);
                 itemDecoration.setDrawable(ctx.getResources().getDrawable(R.drawable.list_item_divider));
-                rv.a(itemDecoration);
+                rv.addItemDecoration(itemDecoration);
             }
         }
         // 列表视图

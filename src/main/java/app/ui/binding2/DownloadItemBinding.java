@@ -105,8 +105,8 @@ public class DownloadItemBinding extends DownloadBaseBinding {
             CloudApkFile entity;
             if (state != null) {
                 entity = state.entity;
-                stateStatus = state.status;
-                marker = state.marker;
+                stateStatus = state.state;
+                marker = state.progress;
             } else {
                 // A null state gives status 0, no marker and no entity, so every status test below
                 // is false.
@@ -201,7 +201,7 @@ public class DownloadItemBinding extends DownloadBaseBinding {
         boolean hasExtra;
         if ((dirtyFlags & 0x20L) != 0) {
             // Under status -2001, a non-null extra on the state decides hasExtra.
-            hasExtra = (state != null ? state.extra : null) != null;
+            hasExtra = (state != null ? state.tag : null) != null;
         } else {
             hasExtra = false;
         }

@@ -354,7 +354,7 @@ public class PostWebBinding extends AbstractWebPageBinding {
             toolbar.setVisibility(toolbarVisibility);
         }
         if ((dirtyFlags & 0x188L) != 0L) {
-            BindingAdapters.setWebTitle(this.webView, vModelSubTitle);
+            BindingAdapters.setWebUrl(this.webView, vModelSubTitle);
         }
         // Click handlers and the included bar's view model are rebound only on bits 0x80 or 0x100,
         // never on a field change.
@@ -388,7 +388,7 @@ public class PostWebBinding extends AbstractWebPageBinding {
             rootLayout.setAlpha(rootAlpha);
         }
         if ((dirtyFlags & 0x186L) != 0L) {
-            navigationBar.bottomBar.setVisibility(bottomBarVisibility);
+            navigationBar.rootView.setVisibility(bottomBarVisibility);
         }
         if ((dirtyFlags & 0x1c0L) != 0L) {
             BindingAdapters.setText(this.titleEdit, vModelTitle);

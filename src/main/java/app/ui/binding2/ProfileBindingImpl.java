@@ -45,7 +45,7 @@ public class ProfileBindingImpl extends ProfileBinding  {
     }
 
     private ProfileBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Three observable slots: 0 is viewModel.expanded, 1 is miuiEnabled, 2 is selectedItem.
+        // Three observable slots: 0 is viewModel.openEnabled, 1 is miuiEnabled, 2 is selectedItem.
         super(bindingComponent, root, 3
             , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
@@ -135,7 +135,7 @@ public class ProfileBindingImpl extends ProfileBinding  {
             // full rebind.
             if((dirtyFlags & 0x19L) != 0x0L) {
                 if(viewModel != null) {
-                    viewModelExpanded = viewModel.expanded;
+                    viewModelExpanded = viewModel.openEnabled;
                 }
                 // Registering even when null makes a replaced or cleared viewModel stop observing
                 // its old field.
@@ -143,7 +143,7 @@ public class ProfileBindingImpl extends ProfileBinding  {
 
 
                 if(viewModelExpanded != null) {
-                    // read viewModel.expanded.get()
+                    // read viewModel.openEnabled.get()
                     viewModelExpandedGet = viewModelExpanded.get();
                 }
                 // safeUnbox turns null into false. With no viewModel or an unset expanded, the

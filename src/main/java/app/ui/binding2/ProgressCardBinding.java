@@ -116,10 +116,10 @@ public class ProgressCardBinding extends CardBinding {
         // Mask 9 is item (1) or all (8). Every branch bit below derives from this block.
         if ((dirtyFlags & (long) 9) != 0) {
             if (info != null) {
-                tracker = info.marker;
+                tracker = info.progress;
                 isUploadReady = info.isUploadReady();
                 state = info.state;
-                meta = info.packageMeta;
+                meta = info.entity;
             }
             // Branch bits are set only on the local copy, so they steer later blocks in this pass
             // and are never stored.
@@ -165,7 +165,7 @@ public class ProgressCardBinding extends CardBinding {
         // was not reread above.
         if ((dirtyFlags & ((long) 512 | (long) 128)) != 0) {
             if (info != null) {
-                tracker = info.marker;
+                tracker = info.progress;
             }
 
             if ((dirtyFlags & (long) 512) != 0) {
@@ -234,7 +234,7 @@ public class ProgressCardBinding extends CardBinding {
 
         if ((dirtyFlags & (long) 32) != 0) {
             if (info != null) {
-                tracker = info.marker;
+                tracker = info.progress;
             }
             if (tracker != null) {
                 progress = ((ProgressTracker) tracker).getPercent();

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.android.gamekee.R;
-import com.android.richedit.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 
 import app.ui.binding.ViewBindings;
 import app.ui.common.PostEditor;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.android.richedit.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 
 import app.ui.common.PostEditor;
 

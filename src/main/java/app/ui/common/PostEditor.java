@@ -14,7 +14,7 @@ import app.ui.binding.TapListener;
 import app.util.text.MessageBuilder;
 
 import com.android.gamekee.R;
-import com.android.richedit.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 
 /**
  * Toolbar and picker helper for the post editor. Tap ids come from the layout, and request codes
