@@ -1,11 +1,11 @@
 package app.score;
 
 public final class Score {
-    public int mArt;
-    public int mPlot;
-    public int mPlay;
-    public int mCultivate;
-    public int mBusiness;
+    public int art;
+    public int plot;
+    public int play;
+    public int cultivate;
+    public int business;
 
     /**
      * Arguments go to the fields in declared order. Values are stored as given, with no range
@@ -16,21 +16,21 @@ public final class Score {
                  final int play,
                  final int cultivate,
                  final int business) {
-        mArt = art;
-        mPlot = plot;
-        mPlay = play;
-        mCultivate = cultivate;
-        mBusiness = business;
+        this.art = art;
+        this.plot = plot;
+        this.play = play;
+        this.cultivate = cultivate;
+        this.business = business;
     }
 
     @Override
     public String toString() {
         return "Score{" +
-                "mArt=" + mArt +
-                ", mPlot=" + mPlot +
-                ", mPlay=" + mPlay +
-                ", mCultivate=" + mCultivate +
-                ", mBusiness=" + mBusiness +
+                "art=" + art +
+                ", plot=" + plot +
+                ", play=" + play +
+                ", cultivate=" + cultivate +
+                ", business=" + business +
                 '}';
     }
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,6 +61,27 @@ public final class BindingAdapters {
             return context.getString((Integer) value);
         }
         return value instanceof CharSequence ? (CharSequence) value : value == null ? null : value.toString();
+    }
+
+    /**
+     * A string resource (count) formatted with the holder's values.
+     */
+    public static void setTextArgs(TextView view, ObjectList.ArgsHolder args) {
+        setText(view, args == null ? null : view.getContext().getString(args.count, args.values));
+    }
+
+    /**
+     * Shows a view (a dialog's custom content) in the frame.
+     */
+    public static void setIcon(FrameLayout frame, Object icon) {
+        frame.removeAllViews();
+        if (icon instanceof View) {
+            View view = (View) icon;
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            frame.addView(view);
+        }
     }
 
     public static String getTextString(TextView view) {

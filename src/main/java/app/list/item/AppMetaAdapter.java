@@ -36,7 +36,7 @@ public class AppMetaAdapter extends BaseBindingAdapter {
         // 分割线颜色
         divider.setDrawable(new ColorDrawable(resources.getColor(R.color.dividerSub)));
         // 追加分割线
-        rv.a(divider);
+        rv.addItemDecoration(divider);
         // 垂直方向
         return new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
     }

@@ -80,7 +80,7 @@ public class BaseBindingAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void d(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         // Only BindingHolder rows get unload; other holders are passed over.
         if (holder != null && holder instanceof BaseBindingAdapter.BindingHolder) {
             ((BindingHolder) holder).unload();
@@ -98,7 +98,15 @@ public class BaseBindingAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public final void a(@NonNull RecyclerView rv) {
+    public final void onAttachedToRecyclerView(@NonNull RecyclerView rv) {
+        rv.setLayoutManager(createLayoutManager(rv));
+        configureRecyclerView(rv);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        T data = position < dataCount() ? items.get(position) : null;
+        bind(holder, position, data, DataBindingUtil.getBinding(holder.itemView));
     }
 
     @Override

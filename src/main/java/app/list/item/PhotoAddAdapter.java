@@ -46,10 +46,10 @@ public class PhotoAddAdapter extends BaseBindingAdapter<Object> {
     public RecyclerView.LayoutManager createLayoutManager(RecyclerView rv) {
         // 列表视图
         LinearLayoutManager layoutManager = new GridLayoutManager(rv.getContext(), ADD_IMAGE_MAX_COUNT);
-        layoutManager.i(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         // 修饰
-        rv.a(new GridSpacingDecoration(ADD_IMAGE_MAX_COUNT, 3, false));
-        layoutManager.b(true);
+        rv.addItemDecoration(new GridSpacingDecoration(ADD_IMAGE_MAX_COUNT, 3, false));
+        layoutManager.setReverseLayout(true);
         return layoutManager;
     }
 

@@ -43,7 +43,7 @@ public class GameUploadBinding extends DetailBinding2 {
     /**
      * Handed to the input field only during a full rebind.
      */
-    public InverseBindingListener inputTextandroidTextAttrChanged = new InputTextAttrChangedListener(this);
+    public InverseBindingListener inputTextandroidTextAttrChanged = new TextChangeListener(this);
     @Nullable
     public final RatingBinding artScore;
     @Nullable
@@ -123,23 +123,23 @@ public class GameUploadBinding extends DetailBinding2 {
         // With mContainingBinding set, a rebind requested by an included score layout is routed
         // through this binding.
         if (artScore != null) {
-            artScore.mContainingBinding = this;
+            setContainedBinding(artScore);
         }
         mboundView211 = (RatingBinding) bindings[22];
         if (mboundView211 != null) {
-            mboundView211.mContainingBinding = this;
+            setContainedBinding(mboundView211);
         }
         mboundView221 = (RatingBinding) bindings[23];
         if (mboundView221 != null) {
-            mboundView221.mContainingBinding = this;
+            setContainedBinding(mboundView221);
         }
         mboundView231 = (RatingBinding) bindings[24];
         if (mboundView231 != null) {
-            mboundView231.mContainingBinding = this;
+            setContainedBinding(mboundView231);
         }
         businessScore = (RatingBinding) bindings[25];
         if (businessScore != null) {
-            businessScore.mContainingBinding = this;
+            setContainedBinding(businessScore);
         }
         mboundView13 = (TextView) bindings[13];
         mboundView13.setTag(null);
@@ -217,7 +217,7 @@ public class GameUploadBinding extends DetailBinding2 {
             if ((flags & 0x601L) != 0L) {
                 ObservableField<Score> scoreField = null;
                 if (detail != null) {
-                    scoreField = detail.scores;
+                    scoreField = detail.limits;
                 }
                 // The field id passed here must match the onFieldChange case and the dirty bit for
                 // that field. Re-registering the same field each pass keeps one listener.
@@ -308,7 +308,7 @@ public class GameUploadBinding extends DetailBinding2 {
             if ((flags & 0x604L) != 0L) {
                 ObservableField<Integer> countField = null;
                 if (detail != null) {
-                    countField = detail.count;
+                    countField = detail.pauseStartText;
                 }
                 updateRegistration(2, countField);
                 countText = ObjectList.of(new Object[]{countField != null ? countField.get() : null});
@@ -319,7 +319,7 @@ public class GameUploadBinding extends DetailBinding2 {
             if ((flags & 0x608L) != 0L) {
                 ObservableField<PackageMeta> metaField = null;
                 if (detail != null) {
-                    metaField = detail.meta;
+                    metaField = detail.packageMeta;
                 }
                 updateRegistration(3, metaField);
                 PackageMeta meta = null;
@@ -349,7 +349,7 @@ public class GameUploadBinding extends DetailBinding2 {
             if (imageFlags != 0L) {
                 ObservableField<Object> imageField = null;
                 if (detail != null) {
-                    imageField = detail.avatar;
+                    imageField = detail.selectedPhoto;
                 }
                 updateRegistration(4, imageField);
                 Object image = null;
@@ -357,7 +357,7 @@ public class GameUploadBinding extends DetailBinding2 {
                     image = imageField.get();
                 }
                 boolean hasImage = image != null;
-                binding_imageRequest = ImageRequest.from(image);
+                binding_imageRequest = ImageRequest.create(image);
                 if (imageFlags != 0L) {
                     flags |= hasImage ? 0x1000000L : 0x800000L;
                 }
@@ -371,7 +371,7 @@ public class GameUploadBinding extends DetailBinding2 {
             if (coverFlags != 0L) {
                 ObservableField<Object> coverField = null;
                 if (detail != null) {
-                    coverField = detail.cover;
+                    coverField = detail.videoUri;
                 }
                 updateRegistration(5, coverField);
                 Object cover = null;
@@ -379,7 +379,7 @@ public class GameUploadBinding extends DetailBinding2 {
                     cover = coverField.get();
                 }
                 boolean noCover = cover == null;
-                binding_imageRequest_cover = ImageRequest.from(cover);
+                binding_imageRequest_cover = ImageRequest.create(cover);
                 boolean hasCoverImage = cover != null;
                 if (coverFlags != 0L) {
                     if (noCover) {
@@ -406,7 +406,7 @@ public class GameUploadBinding extends DetailBinding2 {
             }
 
             if ((flags & 0x600L) != 0L) {
-                adapter = detail != null ? detail.adapter : null;
+                adapter = detail != null ? detail.attachments : null;
                 tagBinding = TagBinding.wrap(detail, true);
             } else {
                 adapter = null;
@@ -416,7 +416,7 @@ public class GameUploadBinding extends DetailBinding2 {
             if ((flags & 0x680L) != 0L) {
                 ObservableField<String> inputTextField = null;
                 if (detail != null) {
-                    inputTextField = detail.inputText;
+                    inputTextField = detail.description;
                 }
                 updateRegistration(7, inputTextField);
                 if (inputTextField != null) {
@@ -429,7 +429,7 @@ public class GameUploadBinding extends DetailBinding2 {
             }
 
             if ((flags & 0x700L) != 0L) {
-                taskField = detail != null ? detail.task : null;
+                taskField = detail != null ? detail.progress : null;
                 updateRegistration(8, taskField);
                 if (taskField != null) {
                     task = taskField.get();
@@ -486,7 +486,7 @@ public class GameUploadBinding extends DetailBinding2 {
             if ((flags & 0x1000L) != 0L) {
                 ObservableField<Boolean> enabledField = null;
                 if (detail != null) {
-                    enabledField = detail.enabled;
+                    enabledField = detail.uploading;
                 }
                 updateRegistration(6, enabledField);
                 if (enabledField != null) {
@@ -502,7 +502,7 @@ public class GameUploadBinding extends DetailBinding2 {
             long clearedFlags = flags & 0x200000000L;
             if (clearedFlags != 0L) {
                 if (detail != null) {
-                    taskField = detail.task;
+                    taskField = detail.progress;
                 }
                 updateRegistration(8, taskField);
                 if (taskField != null) {
@@ -577,7 +577,7 @@ public class GameUploadBinding extends DetailBinding2 {
         // secondary progress shows nothing while uploading.
         if ((flags & 0x1000220000L) != 0L) {
             if (detail != null) {
-                taskField = detail.task;
+                taskField = detail.progress;
             }
             updateRegistration(8, taskField);
             if (taskField != null) {
@@ -686,7 +686,7 @@ public class GameUploadBinding extends DetailBinding2 {
         // bar, and it is read here if the upload path did not already read it.
         if ((flags & 0x4000L) != 0L) {
             if (detail != null) {
-                taskField = detail.task;
+                taskField = detail.progress;
             }
             updateRegistration(8, taskField);
             if (taskField != null) {
@@ -713,11 +713,11 @@ public class GameUploadBinding extends DetailBinding2 {
             ViewBindings.bindOnClick((View) panel, (Object) detail);
             // Included score bindings receive the model here, before they execute at the end of
             // this pass.
-            artScore.setDetail(detail);
-            mboundView211.setDetail(detail);
-            mboundView221.setDetail(detail);
-            mboundView231.setDetail(detail);
-            businessScore.setDetail(detail);
+            artScore.setRateChangeListener(detail);
+            mboundView211.setRateChangeListener(detail);
+            mboundView221.setRateChangeListener(detail);
+            mboundView231.setRateChangeListener(detail);
+            businessScore.setRateChangeListener(detail);
             TagBinding.bindTag(mboundView16, tagBinding);
             mboundView16.setAdapter(adapter);
         }

@@ -60,9 +60,9 @@ public class ImageItemBinding extends ImageBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // The request and the click config are built even for a null image. requestHolderHint
             // is called before the request is bound.
-            imageRequest = ImageRequest.of(item);
+            imageRequest = ImageRequest.createWithoutPlaceholder(item);
             cfg = ClickConfig.of(item);
-            imageRequest.requestHolderHint();
+            imageRequest.applyPlaceholder();
         } else {
             cfg = null;
         }

@@ -136,7 +136,7 @@ public class AppUploadModel extends TaskServiceBinder
             String packageName = null;
             PackageMeta meta = null;
             if (object != null && object instanceof ApkUploadTask) {
-                meta = ((ApkUploadTask) object).packageMeta;
+                meta = ((ApkUploadTask) object).entity;
             }
             if (meta != null) {
                 packageName = meta.packageName;
@@ -211,7 +211,7 @@ public class AppUploadModel extends TaskServiceBinder
      */
     public final boolean updateFromTask(ApkUploadTask task) {
         if (task != null) try {
-            PackageMeta packageMeta1 = task.packageMeta;
+            PackageMeta packageMeta1 = task.entity;
             String packageName = null;
             if (packageMeta1 != null) {
                 packageName = packageMeta1.packageName;
@@ -301,8 +301,8 @@ public class AppUploadModel extends TaskServiceBinder
                         // content has no user score.
                         List<Object> videos = content.videos;
                         videoUri.set(videos != null && videos.size() > 0 ? videos.get(0) : null);
-                        if (content.user != null) {
-                            limits.set(content.user);
+                        if (content.score != null) {
+                            limits.set(content.score);
                         }
                     }
                 }
@@ -371,7 +371,7 @@ public class AppUploadModel extends TaskServiceBinder
                             if (!list.contains(photoUri)) {
                                 list.add(size, photoUri);
                                 adapter.onItemAdded(photoUri);
-                                adapter.onItemInserted(size);
+                                adapter.notifyItemInserted(size);
                             }
                         }
                         syncPhotos();
