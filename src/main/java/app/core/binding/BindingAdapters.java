@@ -28,6 +28,22 @@ import app.widget.ObjectList;
  * The binding adapters and small helpers that the layouts and tasks share.
  */
 public final class BindingAdapters {
+    /** The device's ROM name and version, once read. */
+    public static String romName;
+    public static String romVersion;
+
+    /**
+     * A system property through android.os.SystemProperties; null when it cannot be read.
+     */
+    public static String getSystemProperty(String key) {
+        try {
+            Object value = Class.forName("android.os.SystemProperties")
+                    .getMethod("get", String.class).invoke(null, key);
+            return value != null ? value.toString() : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     public static void setText(TextView view, CharSequence text) {
         CharSequence old = view.getText();
