@@ -145,7 +145,7 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
      */
     public final boolean installDownloadedApk(DownloadLogCommitTask task, boolean openIfInstalled, String messageWhile) {
         // -2001: 任务已完成
-        TaskTag tag = task != null && task.status == -2001 ? task.tag : null;
+        TaskTag tag = task != null && task.state == -2001 ? task.tag : null;
         if (tag == null || !(tag instanceof CloudApkEntry)) {
             return false;
         }
@@ -184,7 +184,7 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
                 + (messageWhile != null ? messageWhile : "."));
 
         // Only one install runs at a time. A second request gets a toast and returns false.
-        if (installer.installingTask != null) {
+        if (installer.installPath != null) {
             showToastRes(R.string.alreadyInstalling);
             return false;
         }
@@ -344,7 +344,7 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
                                     // 确认卸载
                                     BaseDialog dlg = new BaseDialog(getContext());
                                     dlg.setSize(null, null);
-                                    dlg.setMessage(R.string.uninstallGameNotify);
+                                    dlg.setHandler(R.string.uninstallGameNotify);
                                     dlg.setVariable(R.string.sure);
                                     dlg.setPresenter(R.string.cancel);
 
@@ -412,7 +412,7 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
                             BaseDialog dlg = new BaseDialog(getContext());
                             dlg.setSize(null, null);
                             dlg.setCancelable(true);
-                            dlg.setMessage(R.string.deleteGameDownloadTaskNotify);
+                            dlg.setHandler(R.string.deleteGameDownloadTaskNotify);
                             dlg.setVariable(R.string.sure);
                             dlg.setPresenter(R.string.cancel);
 
@@ -436,7 +436,7 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
             case R.id.itemAppUpload_pauseStartTV://start,pause.
                 if (data != null && data instanceof CloudApkTaskBase) {
                     CloudApkTaskBase task = (CloudApkTaskBase) data;
-                    final int action = task.status;
+                    final int action = task.state;
                     Context c = getContext();
 
                     if (action == -2001) {// 任务已完成
@@ -591,7 +591,7 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
                 }
 
                 // 删除已下载的安装包文件
-                int stat = task.status;
+                int stat = task.state;
                 String fp = stat == -2001 ? task.mainApkPath : null;
                 File f = fp != null && fp.length() > 0 ? new File(fp) : null;
 
@@ -773,7 +773,7 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
         }
 
         @Override
-        public boolean test(Object matcher) {
+        public boolean matches(Object matcher) {
             boolean match = false;
             CloudApkTaskBase matchTask = this.task;
 
