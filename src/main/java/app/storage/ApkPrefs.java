@@ -158,7 +158,7 @@ public final class ApkPrefs extends PrefsStore
 	 * @return 是否保存成功
 	 */
 	public boolean saveUploadingApks(List<String> packageList, String userId){
-		AppLog.debug(MessageBuilder.newBuilder("Set save upload apk ")
+		AppLog.debug(MessageBuilder.create("Set save upload apk ")
 				.append(userId == null ? "." : userId).append(" ")
 			.append(packageList)
 			.toString());

@@ -104,10 +104,6 @@ public final class BindingAdapters {
         return view.getText().toString();
     }
 
-    public static String getText(TextView view) {
-        return getTextString(view);
-    }
-
     public static void setTextWatcher(TextView view, Object before, Object on, Object after,
                                       final InverseBindingListener textAttrChanged) {
         Object old = view.getTag(R.id.textWatcher);
@@ -133,11 +129,6 @@ public final class BindingAdapters {
         };
         view.setTag(R.id.textWatcher, watcher);
         view.addTextChangedListener(watcher);
-    }
-
-    public static void bindTextWatcher(TextView view, Object before, Object on, Object after,
-                                       InverseBindingListener textAttrChanged) {
-        setTextWatcher(view, before, on, after, textAttrChanged);
     }
 
     public static void initWebView(WebView view) {

@@ -19,7 +19,7 @@ public class ContentTextSync implements InverseBindingListener {
 
     @Override
     public void onChange() {
-        String text = BindingAdapters.getText(PostWebBinding.getContentEdit(binding));
+        String text = BindingAdapters.getTextString(PostWebBinding.getContentEdit(binding));
         EditorModel viewModel = binding.viewModel;
         if (viewModel != null) {
             ObservableField<String> content = viewModel.content;

@@ -19,7 +19,7 @@ public class ContentWatcher implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        String androidTextAttrChanged = BindingAdapters.getText(EditPostBinding.getContentEdit(mboundView));
+        String androidTextAttrChanged = BindingAdapters.getTextString(EditPostBinding.getContentEdit(mboundView));
         // Inverse of viewModelContent
         boolean viewModel1 = (mboundView.viewModel) != null;
         if (viewModel1) {

@@ -19,7 +19,7 @@ public class TitleTextSync implements InverseBindingListener {
 
     @Override
     public void onChange() {
-        String text = BindingAdapters.getText(PostWebBinding.getTitleEdit(binding));
+        String text = BindingAdapters.getTextString(PostWebBinding.getTitleEdit(binding));
         EditorModel viewModel = binding.viewModel;
         if (viewModel != null) {
             ObservableField<String> title = viewModel.title;

@@ -19,7 +19,7 @@ public class TitleWatcher implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        String androidTextAttrChanged = BindingAdapters.getText(EditPostBinding.getTitleEdit(mboundView));
+        String androidTextAttrChanged = BindingAdapters.getTextString(EditPostBinding.getTitleEdit(mboundView));
         // Inverse of viewModelTitle
         boolean viewModel1 = (mboundView.viewModel) != null;
         if (viewModel1) {

@@ -359,8 +359,8 @@ public class WebPageBindingImpl extends WebViewBinding {
             configRight.throttleMillis = 300;
             ViewBindings.bindTapHandler(this.rightLayout, configRight);
             
-            BindingAdapters.bindTextWatcher(this.titleInput, null, null, null, this.titleWatcher);
-            BindingAdapters.bindTextWatcher(this.contentInput, null, null, null, this.contentWatcher);
+            BindingAdapters.setTextWatcher(this.titleInput, null, null, null, this.titleWatcher);
+            BindingAdapters.setTextWatcher(this.contentInput, null, null, null, this.contentWatcher);
         }
         
         if ((flags & 0x1a0L) != 0L) {

@@ -129,7 +129,7 @@ public class PostEditor extends BaseViewHelper implements
 
         if((richEditor = getRichEditor()) != null) {
             path = (uri != null) ? uri.getPath() : null;
-            AppLog.debug(MessageBuilder.start("Insert file into post ")
+            AppLog.debug(MessageBuilder.create("Insert file into post ")
                     .append((desc != null) ? desc : ".").toString());
             richEditor.a(path, "Image");
             return true;

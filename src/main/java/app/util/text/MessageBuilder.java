@@ -30,18 +30,6 @@ public final class MessageBuilder {
         return start + throwable;
     }
 
-    public static StringBuilder builder(String start) {
-        return create(start);
-    }
-
-    public static StringBuilder newBuilder(String start) {
-        return create(start);
-    }
-
-    public static StringBuilder start(String start) {
-        return create(start);
-    }
-
     public static StringBuilder of(String first, String second) {
         return build(first, (Object) second);
     }
@@ -52,10 +40,6 @@ public final class MessageBuilder {
 
     public static String concat(StringBuilder builder, String first, String second) {
         return builder.append(first).append(second).toString();
-    }
-
-    public static String join(String first, String second) {
-        return first + second;
     }
 
     public static String join(String first, String second, String third) {

@@ -208,7 +208,7 @@ public final class CloudApkFile
   {
     // The identity string from Object.toString is appended, so two entries with the same package
     // and version still print differently.
-    return MessageBuilder.builder("").append(this.mPackageName).append(" ").append(this.mVersionName).append(" ").append(super.toString()).toString();
+    return MessageBuilder.create("").append(this.mPackageName).append(" ").append(this.mVersionName).append(" ").append(super.toString()).toString();
   }
   
   @Override

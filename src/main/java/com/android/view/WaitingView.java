@@ -33,7 +33,7 @@ public class WaitingView extends AppCompatTextView {
         String text = "";
         if (count > 0) {
             for (int index = 0; index < count; index++) {
-                text = MessageBuilder.join(text, "\u00b7");
+                text = MessageBuilder.concat(text, "\u00b7");
             }
         }
         view.setText(text);
