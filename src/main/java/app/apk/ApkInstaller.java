@@ -17,7 +17,7 @@ import app.ui.dialog.BaseDialog;
 import app.install.ApkInstallTask;
 import app.install.BundleInstallTask;
 import app.install.InstallResultReporter;
-import app.install.InstallStep;
+import app.install.InstallHandler;
 import app.install.InstallSubmitter;
 import app.install.InstallTask;
 import app.install.MultiApkInstallTask;
@@ -82,7 +82,7 @@ public final class ApkInstaller {
                     }
                 }
             };
-            String installFilePath = task.apkFile != null ? task.apkFile.getPackageFile() : null;
+            String installFilePath = task.entity != null ? task.entity.getPackageFile() : null;
             File installFile = installFilePath != null && !installFilePath.isEmpty() ? new File(installFilePath) : null;
             String installFileName = installFile != null ? installFile.getName() : null;
             // Missing, empty or nameless files are rejected before any session is created. The
@@ -110,9 +110,9 @@ public final class ApkInstaller {
                         ssList.add(new FileSource(installFile));
                         installTask = new MultiApkInstallTask(ssList);
                     } else {
-                        installTask = new BundleInstallTask(context, task.apkFile.getTargetPackageName(), new FileSource(installFile));
+                        installTask = new BundleInstallTask(context, task.entity.getTargetPackageName(), new FileSource(installFile));
                     }
-                    InstallStep.InstallStepCallback callback = (event, callTime, message, info, extra) -> task.onInstallResult(taskListener, reporter, context, installTask, event, callTime, message, info, extra);
+                    InstallHandler.InstallStepCallback callback = (event, callTime, message, info, extra) -> task.onInstallResult(taskListener, reporter, context, installTask, event, callTime, message, info, extra);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
                         if (packageInstaller == null) {
@@ -142,11 +142,11 @@ public final class ApkInstaller {
                             Integer sessionId = null;
                             PackageInstaller.Session session = null;
                             InstallSubmitter submitter = new InstallSubmitter();
-                            InstallSubmitter.Callback submitCallback = installEvent -> reporter.onSubmitResult(installTask, callback, installEvent);
+                            InstallSubmitter.Listener submitCallback = installEvent -> reporter.onSessionResult(installTask, callback, installEvent);
                             try {
                                 reporter.report(-2002, 0, "Preparing install package." + installTask, installTask, callback);
                                 PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
-                                reporter.start();
+                                reporter.prepare();
                                 params.setInstallLocation(0);
                                 // setInstallReason exists only from API 26, hence the separate
                                 // version check.
@@ -162,14 +162,14 @@ public final class ApkInstaller {
                                 // part of the session and are written straight to disk below.
                                 while (installTask.hasNextApk()) {
                                     AppLog.debug("Collecting child apk of app package " + installTask.getPackageName() + " " + installTask);
-                                    String fileName = installTask.nextFileName();
+                                    String fileName = installTask.getEntryName();
                                     if (fileName != null && fileName.length() > 0) {
                                         fileName = fileName.toLowerCase();
                                     }
                                     if (fileName != null && fileName.length() > 0) {
                                         AppLog.debug("Install apk file of app package " + fileName);
-                                        try (InputStream in = installTask.openStream();
-                                             OutputStream out = session.openWrite(String.format(Locale.getDefault(), "%d.apk", fileIndex++), 0, installTask.getSize())) {
+                                        try (InputStream in = installTask.openEntryStream();
+                                             OutputStream out = session.openWrite(String.format(Locale.getDefault(), "%d.apk", fileIndex++), 0, installTask.getEntryLength())) {
                                             BindingAdapters.copy(in, out);
                                             // Flushes each entry to storage before commit reads
                                             // it.
@@ -179,7 +179,7 @@ public final class ApkInstaller {
                                 }
                                 while (installTask.hasNextObb()) {
                                     AppLog.debug("Collecting child obb of app package " + installTask.getPackageName() + " " + installTask);
-                                    String fileName = installTask.nextFileName();
+                                    String fileName = installTask.getEntryName();
                                     if (fileName != null && fileName.length() > 0) {
                                         fileName = fileName.toLowerCase();
                                     }
@@ -189,7 +189,7 @@ public final class ApkInstaller {
                                     if (fileName == null || fileName.length() <= 0 || !fileName.endsWith(".obb")) {
                                         continue;
                                     }
-                                    long size = installTask.getSize();
+                                    long size = installTask.getEntryLength();
                                     obbPackage = installTask.getObbPackageName();
                                     // Needs a positive size and a non-empty target package;
                                     // otherwise the OBB is logged and skipped.
@@ -253,7 +253,7 @@ public final class ApkInstaller {
                                             AppLog.debug("Can't install obb file of app package " + fileName + " while create file fail.");
                                             continue;
                                         }
-                                        try (InputStream obbIn = installTask.openStream()) {
+                                        try (InputStream obbIn = installTask.openEntryStream()) {
                                             FileOutputStream obbOut = new FileOutputStream(obbFile);
                                             // Copies in 1 MiB chunks.
                                             byte[] buf = new byte[1024 * 1024];
@@ -275,7 +275,7 @@ public final class ApkInstaller {
                                 AppLog.debug("Submit install apk of app package " + installTask);
                                 // Registers the session with the submitter before commit, so the
                                 // catch block can find and abandon it through the pending map.
-                                submitter.submit(context, 60000, submitCallback, sessionId, "Before submit install all apk(s) of package.");
+                                submitter.register(context, 60000, submitCallback, sessionId, "Before submit install all apk(s) of package.");
                                 Intent intent = new Intent(context, RootlessAppInstallService.class);
                                 // The commit result is delivered to RootlessAppInstallService
                                 // through this PendingIntent, not returned here.
@@ -284,10 +284,10 @@ public final class ApkInstaller {
                             } catch (Exception exception) {
                                 // Abandons only if submit had already registered this callback. An
                                 // exception earlier than that leaves nothing to abandon.
-                                if (InstallSubmitter.pending != null && InstallSubmitter.pending.containsKey(submitCallback)) {
-                                    submitter.abandon(context, submitCallback, "After install exception.");
+                                if (InstallSubmitter.pendingCallbacks != null && InstallSubmitter.pendingCallbacks.containsKey(submitCallback)) {
+                                    submitter.unregister(context, submitCallback, "After install exception.");
                                 }
-                                AppLog.exception("Exception install package " + exception, exception);
+                                AppLog.error("Exception install package " + exception, exception);
                                 reporter.report(-2001, -10002, "Exception while install package." + exception + " " + installTask,
                                         installTask, callback);
                             } finally {
@@ -305,7 +305,7 @@ public final class ApkInstaller {
                     }
                 } else {
                     String message = "Not support install this format file package." + installFileName + " " + installFile;
-                    task.dispatchState(-2001, 0, message, task.apkFile, taskListener);
+                    task.dispatchState(-2001, 0, message, task.entity, taskListener);
                 }
             } else {
                 String message = "Context arg is NULL." + installFileName;

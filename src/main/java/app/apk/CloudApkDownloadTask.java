@@ -305,7 +305,7 @@ public class CloudApkDownloadTask<T extends CloudApkFile> extends CloudApkTaskBa
                     AppLog.debug("Succeed download cloud file." + localFile);
                     reply = new Reply<>(-10000, "Download succeed", localFile);
                 } catch (Exception e) {
-                    AppLog.exception(null, "Exception download file from hw cloud." + e + " " + localFile, e);
+                    AppLog.error(null, "Exception download file from hw cloud." + e + " " + localFile, e);
                     e.printStackTrace();
                     if (e instanceof ObsException && 404 == ((ObsException) e).getResponseCode()) {
                         reply = new Reply<>(-10012, "Cloud file not exist", null);

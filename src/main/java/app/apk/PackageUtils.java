@@ -42,7 +42,7 @@ public final class PackageUtils {
             // Compare version name and version code.
             String verName = cloudFile.getVersionName();
             // The version code is compared as decimal text, e.g. "42" against 42.
-            String verCode = cloudFile.getVersionCode();
+            String verCode = cloudFile.getVersionNum();
             return
                     (verName == null || verName.equals(name == null ? "" : name)) &&
                             (verCode == null || verCode.equals("" + code));

@@ -54,7 +54,7 @@ public class OssUploader implements TaskFactory {
     }
 
     @Override
-    public DownloadItem createItem(TargetPath targetPath) {
+    public DownloadItem getItem(TargetPath targetPath) {
         return null;
     }
 

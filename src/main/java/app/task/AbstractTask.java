@@ -35,6 +35,14 @@ public abstract class AbstractTask extends Cancelable implements TaskRunner {
         }
     }
 
+    /**
+     * Waits while the task is paused; true when it has been cancelled meanwhile.
+     */
+    public final Boolean cancelWaitWhilePaused(Object data, TaskListener listener, String msg) {
+        waitWhilePaused(data, listener, msg);
+        return cancelled;
+    }
+
     public final boolean dispatchState(int state, int ret, String message, Object data, TaskListener listener) {
         if (listener != null) {
             int prev = this.state;

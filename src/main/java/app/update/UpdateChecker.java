@@ -79,12 +79,12 @@ public class UpdateChecker {
                                     newVersionBinding.setVersion(finalVersion1);
 
                                     final BaseDialog finalDialog = dialog != null ? dialog : new BaseDialog(finalCtx);
-                                    if (null != dialog) {
-                                        dialog.addBinding(newVersionBinding, true, null);
-                                        dialog.setBackground(new ColorDrawable(0));
-                                        dialog.setCancelable(false);
+                                    if (null != finalDialog) {
+                                        finalDialog.addBinding(newVersionBinding, true, null);
+                                        finalDialog.setBackground(new ColorDrawable(0));
+                                        finalDialog.setCancelable(false);
                                         BaseDialog finalDialog1 = finalDialog;
-                                        dialog.setHandler((dialogView, nowTop, clickViewId, clickPager, clickTabId, entity) -> {
+                                        finalDialog.show((dialogView, nowTop, clickViewId, clickPager, clickTabId, entity) -> {
                                             switch (clickViewId) {
                                                 case R.id.dialogNewVersion_closeIV:
                                                     int rejectCount = finalVersion1.getRejectCount();
@@ -154,7 +154,7 @@ public class UpdateChecker {
                                                                     if (null != finalCtx && null != taskUrl && taskUrl.length() > 0 && null != retrofit && null != taskTarget) {
                                                                         AppLog.debug("Downloading file. \nfrom:" + taskUrl + " \nto:" + taskTarget);
                                                                         Observable<ResponseBody> observable = retrofit.create(FileDownloadTask.DownloadService.class).download(taskUrl);
-                                                                        observable.doOnNext((io.reactivex.functions.Consumer<ResponseBody>) body -> task12.saveResponse(downloadListener, taskTarget, body)).subscribe();
+                                                                        observable.doOnNext((io.reactivex.functions.Consumer<ResponseBody>) body -> task12.writeStream(downloadListener, taskTarget, body)).subscribe();
                                                                     } else {
                                                                         AppLog.warn("Can't download version while url or retrofit or target or context is invalid." + taskUrl);
                                                                         task12.dispatchState(-2001, -10001, "Url or retrofit or target or context is invalid.", null, downloadListener);
@@ -173,7 +173,7 @@ public class UpdateChecker {
                                                     break;
                                             }
                                             return true;
-                                        });
+                                        }, true);
                                     }
                                 }
                             }
@@ -218,7 +218,9 @@ public class UpdateChecker {
                         server.setRejectCount(local.getRejectCount());
                     }
                 }
-                apkPrefs.saveNewVersion(server, "After check new verion.");
+                if (null != server) {
+                    apkPrefs.saveNewVersion(server, "After check new verion.");
+                }
                 task.dispatchState(-2001, -10000, null, server, listener);
             } else {
                 AppLog.error(null, "Can't check new version while context or retrofit is NULL." + ctx + " " + retrofit, null);

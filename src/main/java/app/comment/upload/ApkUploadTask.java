@@ -34,7 +34,9 @@ import app.task.Completable;
 import app.task.ProgressTracker;
 import app.task.TaskListener;
 import app.util.text.MessageBuilder;
-import b.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
 
 import com.android.api.Reply;
 import com.android.apk.PackageMeta;
@@ -143,9 +145,8 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                                 @Override
                                 public void onComplete(boolean exists, @Nullable DownloadItem item) {
                                     AppLog.debug("Succeed upload apk icon file." + "already=" + exists);
-                                    // The icon result is stored in mainApk. isUploadReady needs
-                                    // both this and subApk.
-                                    models.mainApk = item;
+                                    // isUploadReady needs both the icon and the main package.
+                                    models.icon = item;
                                     if (iconFile.exists()) {
                                         iconFile.delete();
                                         AppLog.debug("Deleted icon temp file." + iconFile.exists() + " " + iconFile);
@@ -262,7 +263,7 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                                 @Override
                                 public void onComplete(boolean exists, @Nullable DownloadItem item) {
                                     AppLog.debug("Succeed upload apk main file." + "already=" + exists);
-                                    models.subApk = item;
+                                    models.mainApk = item;
                                     if (cache.exists()) {
                                         cache.delete();
                                         AppLog.debug("Deleted apk zip cache file." + cache.exists() + " " + cache);
@@ -302,7 +303,7 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                                             TargetPath imageTarget = new TargetPath("wiki-obs", "//cdnimg.wikisite.example/", packageName + "/image", randomFileName(file));
                                             UploadTarget imageValue = new UploadTarget(file, imageTarget);
                                             UploadEntry topEntry = new AliUploadEntry<>(uploadSession, imageValue);
-                                            pairs.put(topEntry, new ImageUploadCallback(images, one));
+                                            pairs.put(topEntry, new TaskListUpdater(images, one));
                                         }
                                     }
                                 }
@@ -324,7 +325,7 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                                             }
                                             TargetPath videoTarget = new TargetPath("hero-media-source", "//video.wikisite.example/", "app/wikisite/video", randomFileName(file));
                                             UploadEntry topEntry = new AliUploadEntry<>(ossUploader, new OssUploadTask(file, videoTarget));
-                                            pairs.put(topEntry, new VideoUploadCallback(this, context, file, uploadSession, packageName, videos, one));
+                                            pairs.put(topEntry, new ThumbnailSaveCallback(this, context, file, uploadSession, packageName, videos, one));
                                         }
                                     }
                                 }
@@ -462,10 +463,9 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                     .authority(pakageName) //
                     .path(String.valueOf(iconId)) //
                     .build();
-                i_2 task = b.c.a.b_2.b(context).d();
-                task.a(iconUri);
-                b.c.a.g.e_2 target = new b.c.a.g.e_2<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                task.a(target, target, b.c.a.i.g.a());
+                RequestBuilder<Bitmap> task = Glide.with(context).asBitmap();
+                task.load(iconUri);
+                FutureTarget<Bitmap> target = task.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
                     Bitmap bitmap = (Bitmap) target.get();
                     if (bitmap == null) {
@@ -491,7 +491,7 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                     return false;
                 } finally {
                     // Always releases the load target, whether decoding worked or failed.
-                    b.c.a.b_2.b(context).a(target);
+                    Glide.with(context).clear(target);
                 }
             }
         }
@@ -640,10 +640,9 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
             if (context == null || uri1 == null) {
                 AppLog.warn("Can't load file thumbnail while context or uri is NULL." + context + " " + uri1);
             } else {
-                i_2 request = b.c.a.b_2.b(context).d();
-                request.F = uri1;
-                request.L = true;
-                b.c.a.g.c_2 task = request.g();
+                RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+                request.load(uri1);
+                FutureTarget<Bitmap> task = request.submit();
                 try {
                     bitmap = (Bitmap) task.get();
                     if (bitmap != null) {
@@ -660,7 +659,7 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                     e.printStackTrace();
                 } finally {
                     // Releases the frame request whether or not a bitmap was produced.
-                    b.c.a.b_2.b(context).a(task);
+                    Glide.with(context).clear(task);
                 }
             }
         }
@@ -784,7 +783,7 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
      */
     public boolean isUploadReady() {
         PublishRequest models = task;
-        return models != null && models.subApk != null && models.mainApk != null;
+        return models != null && models.icon != null && models.mainApk != null;
     }
 
     @NonNull

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.log.AppLog;
-import app.core.media.UploadResult;
+import app.core.obs.UploadResult;
 import app.network.BaseInterceptor;
 import app.oss.OssUploadResult;
 import app.score.Score;
@@ -95,7 +95,7 @@ public class CommentPublisher {
             if (firstVideo != null && firstVideo instanceof OssUploadResult) {
                 OssUploadResult video = (OssUploadResult) firstVideo;
 
-                String thumbnail = video.cover == null ? null : video.cover.getFullName();
+                String thumbnail = video.thumbnail == null ? null : video.thumbnail.getFullName();
                 // A fixed default thumbnail is used when the video has no cover.
                 thumbnail = thumbnail == null ? "//img.example/images/www/1588132419470_98871965.png" : thumbnail;
 

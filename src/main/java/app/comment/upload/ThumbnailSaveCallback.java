@@ -3,7 +3,7 @@ package app.comment.upload;
 import android.content.Context;
 
 import app.download.core.DownloadItem;
-import app.core.media.UploadSession;
+import app.core.obs.UploadSession;
 
 import java.io.File;
 import java.util.List;

@@ -19,7 +19,7 @@ public final class UploadTaskStore implements Callbacks {
      */
     public boolean deleteSavedTask(ApkPrefs context, ApkUploadTask task, String msg) {
 
-        PackageMeta meta = task != null ? task.meta : null;
+        PackageMeta meta = task != null ? task.entity : null;
         String pkgName = meta != null ? meta.packageName : null;
         if (context != null && meta != null && pkgName != null) {
 
@@ -53,7 +53,7 @@ public final class UploadTaskStore implements Callbacks {
      */
     public boolean saveTask(ApkPrefs context, ApkUploadTask task, String msg) {
 
-        PackageMeta meta = task != null ? task.meta : null;
+        PackageMeta meta = task != null ? task.entity : null;
         String pkgName = meta != null ? meta.packageName : null;
         if (context != null && meta != null && pkgName != null) {
 

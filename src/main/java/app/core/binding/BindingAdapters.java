@@ -1,6 +1,7 @@
 package app.core.binding;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.databinding.InverseBindingListener;
 
@@ -17,10 +19,18 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Locale;
+import java.util.zip.CRC32;
 
 import app.bridge.UrlLoadListener;
 import com.android.gamekee.R;
+import com.android.rootless.RootlessInstallStatus;
 import app.widget.ImageRequest;
 import app.widget.ObjectList;
 
@@ -195,6 +205,53 @@ public final class BindingAdapters {
             unit++;
         }
         return String.format(Locale.US, "%.2f%s", value, units[unit]);
+    }
+
+    public static long copy(InputStream from, OutputStream to) throws IOException {
+        byte[] buffer = new byte[64 * 1024];
+        long count = 0;
+        int length;
+        while ((length = from.read(buffer)) > 0) {
+            to.write(buffer, 0, length);
+            count += length;
+        }
+        return count;
+    }
+
+    public static long crc32(File file) throws IOException {
+        CRC32 crc = new CRC32();
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[64 * 1024];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                crc.update(buffer, 0, length);
+            }
+        }
+        return crc.getValue();
+    }
+
+    /**
+     * A file uri is the file itself; other content is copied into the cache under its last path segment.
+     */
+    public static File toFile(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
+        File file = new File(context.getCacheDir(), uri.getLastPathSegment());
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            copy(in, out);
+            return file;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Tells the user how an install ended. */
+    public static void handleStatus(Context context, RootlessInstallStatus status) {
+        if (status != null && status.getNote() != null) {
+            Toast.makeText(context, status.getNote(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static boolean isViewId(int id) {

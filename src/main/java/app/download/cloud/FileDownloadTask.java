@@ -84,7 +84,7 @@ public class FileDownloadTask extends AbstractTask
         {
             AppLog.debug("Downloading file. \n" + "from:" + url + " \n" + "to:" + target);
             DownloadService service = retrofit.create(DownloadService.class);
-            service.download(url).a((body) -> writeStream(callback, target, body)).d();
+            service.download(url).doOnNext((body) -> writeStream(callback, target, body)).subscribe();
             return true;
         }
         else

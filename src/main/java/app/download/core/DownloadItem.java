@@ -14,6 +14,7 @@ public class DownloadItem implements Named
     public final String name;
     public long size;
     public DownloadItem next;
+    public DownloadItem thumbnail;
 
     /**
      * A null prefix or name counts as empty, so this never returns null.

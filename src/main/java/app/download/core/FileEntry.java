@@ -2,15 +2,15 @@ package app.download.core;
 
 import java.io.File;
 
-public abstract class FileEntry implements Source
+public abstract class FileEntry<T> implements Source
 {
-    public final Object file;
-    public final Object value;
+    public final File file;
+    public final T target;
 
-    public FileEntry(File mFile, Object mValue)
+    public FileEntry(File mFile, T mValue)
     {
         this.file = mFile;
-        this.value = mValue;
+        this.target = mValue;
     }
 
     /**
@@ -18,6 +18,6 @@ public abstract class FileEntry implements Source
      */
     public final long getFileLength()
     {
-        return file != null ? ((File) file).length() : 0;
+        return file != null ? file.length() : 0;
     }
 }

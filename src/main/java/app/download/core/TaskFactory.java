@@ -3,10 +3,10 @@ package app.download.core;
 public interface TaskFactory<T extends Source, M extends DownloadItem>
 {
     /**
-     * createItem returns the base DownloadItem, while createTask returns the bound subtype M.
+     * getItem returns the base DownloadItem, while upload returns the bound subtype M.
      */
-    DownloadItem createItem(TargetPath pair);
+    DownloadItem getItem(TargetPath pair);
 
-    M createTask(T source, ProgressListener listener);
+    M upload(T source, ProgressListener listener);
 
 }

@@ -1,5 +1,6 @@
 package app.google.service;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -42,7 +43,7 @@ public class GoogleServiceDownloadTask extends AbstractTask implements Validatab
     }
 
     @Override
-    public boolean run(final Context context, final BaseInterceptor interceptor, final TaskListener listener) {
+    public boolean start(final Context context, final BaseInterceptor interceptor, final TaskListener listener) {
         int finalResult = -10000;
         String finalMsg = null;
         final GoogleServiceDownload serviceDownload = this.serviceDownload;
@@ -120,7 +121,7 @@ public class GoogleServiceDownloadTask extends AbstractTask implements Validatab
             CloudApkFile cloudFile = new CloudApkFile(null, apkName, pkgName, null, null,
                     url, iconUri, size, null);
             cloudFile.setAutoInstall(true, "Which is google package.");
-            String downloadId = TaskService.startTaskService(context, cloudFile);
+            ComponentName downloadId = TaskService.startTaskService(context, cloudFile);
             downloaded = downloadId != null;
         }
         return downloaded;

@@ -24,10 +24,11 @@ import app.task.Validatable;
 import app.ui.binding.TapListener;
 import app.ui.binding2.CountBinding;
 import app.ui.dialog.BaseDialog;
-import app.upload.UploadProgressDetailListener;
-import app.upload.UploadResult;
-import app.upload.UploadSession;
-import app.upload.UploadTarget;
+import app.core.obs.UploadResult;
+import app.core.obs.UploadSession;
+import app.core.obs.UploadTarget;
+import app.download.core.ProgressListener;
+import app.download.core.Source;
 import app.util.text.MessageBuilder;
 
 import com.android.api.Reply;
@@ -74,7 +75,7 @@ public class GoogleServiceUpload extends AbstractTask implements Validatable {
     }
 
     @Override
-    public boolean run(final Context context, final BaseInterceptor interceptor, final TaskListener listener) {
+    public boolean start(final Context context, final BaseInterceptor interceptor, final TaskListener listener) {
         int finalResult = -10000;
         String finalMsg = null;
         Reply<GoogleUploadBean> reply = null;
@@ -209,9 +210,9 @@ public class GoogleServiceUpload extends AbstractTask implements Validatable {
                     final long[] uploadedSize = new long[1];
                     for (UploadTarget target : targetSet) {
                         long fileSize = target.getFileLength();
-                        UploadResult result = session.upload(target, new UploadProgressDetailListener() {
+                        UploadResult result = session.upload(target, new ProgressListener() {
                             @Override
-                            public void onProgress(UploadResult result, long uploadedSent, long uploadedTotal, double uploadSpeed) {
+                            public void onProgress(Source result, long uploadedSent, long uploadedTotal, double uploadSpeed) {
                                 progressDetail.setDone(uploadedSize[0] + uploadedSent);
                                 progressDetail.setSpeed((long) uploadSpeed);
                                 dispatchState(-2003, 0, null, progressDetail, listener);

@@ -101,7 +101,7 @@ public final class AppDownloadAdapter extends EmptyStateAdapter {
                     switch (itemData.state) {
                         case -2001: {
                             // 文件路径
-                            String filePath = itemData.filePath;
+                            String filePath = itemData.mainApkPath;
                             // 文件
                             File file = null;
                             // A null or empty filePath counts as a missing file, so its length is
@@ -115,7 +115,7 @@ public final class AppDownloadAdapter extends EmptyStateAdapter {
                             // then no bytes on disk (deleted), otherwise paused.
                             if (installed) {
                                 description = context.getString(R.string.installed);
-                            } else if (itemData.failed) {
+                            } else if (itemData.cloudFileMissing) {
                                 description = context.getString(R.string.failed);
                             } else {
                                 description = context.getString(itemData.tag != null ? R.string.finished : (length <= 0 ? R.string.deleted : R.string.paused));

@@ -20,7 +20,7 @@ import app.comment.upload.CommentContent;
 import app.core.AvailabilityCheck;
 import app.core.Filter;
 import app.core.Marker;
-import app.core.binding.DialogBinding;
+import app.ui.binding2.DetailBinding;
 import app.list.item.PhotoAddAdapter;
 import app.log.AppLog;
 import app.score.Score;
@@ -91,9 +91,9 @@ public class AppUploadModel extends TaskServiceBinder
                     final BaseDialog dialog = new BaseDialog(getContext());
                     dialog.setSize(null, null);
                     Integer title = R.string.remind;
-                    DialogBinding binding = dialog.binding;
+                    DetailBinding binding = dialog.binding;
                     if (binding != null) {
-                        binding.setTitle(title);
+                        binding.setSummary(title);
                     }
                     dialog.setHandler(R.string.notWorkWithNonePermission);
                     dialog.setVariable(R.string.exit);
@@ -401,9 +401,9 @@ public class AppUploadModel extends TaskServiceBinder
         final BaseDialog exitDialog = new BaseDialog(getContext());
         exitDialog.setSize(null, null);
         Integer title = R.string.sure;
-        DialogBinding binding = exitDialog.binding;
+        DetailBinding binding = exitDialog.binding;
         if (binding != null) {
-            binding.setTitle(title);
+            binding.setSummary(title);
         }
         exitDialog.setHandler(R.string.areYourSureExitWithoutSave);
         exitDialog.setVariable(R.string.sure);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
+import app.core.binding.BindingAdapters;
 import app.activity.ActivityResultListener;
 import app.log.AppLog;
 import app.ui.binding.TapListener;
@@ -112,7 +113,7 @@ public class PostEditor extends BaseViewHelper implements
                 uri = (data != null && resultCode == Activity.RESULT_OK) ?
                         data.getData() : null;
                 if (uri != null) {
-                    a.b.a.z.b(activity, uri);
+                    BindingAdapters.toFile(activity, uri);
                 }
                 insertFileIntoPost(uri, "After video choose result.");
                 break;
@@ -131,7 +132,7 @@ public class PostEditor extends BaseViewHelper implements
             path = (uri != null) ? uri.getPath() : null;
             AppLog.debug(MessageBuilder.create("Insert file into post ")
                     .append((desc != null) ? desc : ".").toString());
-            richEditor.a(path, "Image");
+            richEditor.insertImage(path, "Image");
             return true;
         }
         return false;

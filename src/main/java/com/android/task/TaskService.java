@@ -340,11 +340,11 @@ public class TaskService extends NotificationService {
 		if(actionTarget != null) {
 			AbstractTask my;
 			if(actionTarget instanceof PackageMeta) {
-				my = new ApkUploadTask((PackageMeta) actionTarget, (String) null) ;
+				my = new ApkUploadTask((PackageMeta) actionTarget, (Uri) null) ;
 			} else if(actionTarget instanceof InstallApkFile) {
-				my = new ApkInstallTask((InstallApkFile) actionTarget, (String) null) ;
+				my = new ApkInstallTask((InstallApkFile) actionTarget, (Integer) null) ;
 			} else if(actionTarget instanceof CloudApkFile) {
-				my = new DownloadLogCommitTask((CloudApkFile) actionTarget, (String) null) ;
+				my = new DownloadLogCommitTask((CloudApkFile) actionTarget, (Uri) null) ;
 			} else if(actionTarget instanceof VersionCheck) {
 				my = new VersionCheckTask((VersionCheck) actionTarget) ;
 			} else if(actionTarget instanceof GoogleApkUpload) {
