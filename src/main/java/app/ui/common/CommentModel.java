@@ -73,7 +73,7 @@ public class CommentModel extends BaseViewHelper implements TapListener {
                             this.rootView.getContext() : null;
                     if (context != null && context instanceof Activity) {
                         activity = (Activity) context;
-                        activity.setResult(Activity.RESULT_CANCELED, data2);
+                        activity.setResult(Activity.RESULT_OK, data2);
                         activity.finish();
                     }
                 } else {

@@ -5,24 +5,34 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import android.widget.TextView;
+
 import androidx.databinding.DataBindingUtil;
+
+import org.json.JSONObject;
 
 import app.activity.HomeChromeClient;
 import app.activity.HomeWebClient;
+import app.bridge.JsBridge;
+import app.bridge.JsListener;
 import app.core.TokenInterceptor;
 import app.core.binding.BindingAdapters;
 import app.result.ResultCallback;
 import app.ui.binding2.WebPageBindingImpl;
+import app.ui.common.JsEvaluateTask;
 import app.ui.common.PageViewModel;
 import app.viewmodel.IViewModel;
 
+import com.android.download.CloudApkFile;
 import com.android.gamekee.R;
+import com.android.task.TaskService;
 import com.tencent.smtt.sdk.ValueCallback;
 
 /**
  * The home page: the portal's web page in the web view, with the bottom bar below it.
  */
-public class HomeActivity extends Activity {
+public class HomeActivity extends Activity implements JsListener {
+    private static final int REQUEST_COMMENT = 2306;
     private WebPageBindingImpl binding;
     private PageViewModel model;
     private Runnable pendingRunnable;
@@ -38,11 +48,72 @@ public class HomeActivity extends Activity {
         binding.webView.setWebChromeClient(new HomeChromeClient(this));
         model = new PageViewModel(new TokenInterceptor().getBaseUrl(PageViewModel.class, null));
         binding.setViewModel(model);
+        binding.webView.addJavascriptInterface(new JsBridge(this), "android");
+    }
+
+    @Override
+    public void goDownPage(String arg) {
+        startActivity(new Intent(this, GameManageActivity.class).putExtra("route", arg));
+    }
+
+    @Override
+    public void setDownPkg(String arg) {
+        CloudApkFile file = CloudApkFile.fromJson(arg);
+        if (file != null) {
+            TaskService.startTaskService(this, file);
+            startActivity(new Intent(this, GameManageActivity.class).putExtra("package", file.getPackageName()));
+        }
+    }
+
+    @Override
+    public void goShareApk(String arg) {
+        startActivity(new Intent(this, InstalledPackageActivity.class));
+    }
+
+    /** The page's argument comes back with the text, as the script function that takes it. */
+    @Override
+    public void setComment(String arg) {
+        startActivityForResult(new Intent(this, CommentActivity.class).putExtra("callback", arg), REQUEST_COMMENT);
+    }
+
+    @Override
+    public void startByUri(String arg) {
+        startActivity(new Intent(this, WebActivity.class).putExtra("data", arg));
+    }
+
+    /** The tab at the given index shows as selected. */
+    @Override
+    public void selectTab(String arg) {
+        runOnUiThread(() -> {
+            TextView[] tabs = {binding.navigationBar.tabOne, binding.navigationBar.tabTwo, binding.navigationBar.tabThree, binding.navigationBar.tabFour};
+            for (int i = 0; i < tabs.length; i++) {
+                tabs[i].setSelected(String.valueOf(i).equals(arg));
+            }
+        });
+    }
+
+    /** "false" or "0" hides the bottom bar; anything else shows it. */
+    @Override
+    public void toggleTabBar(String arg) {
+        model.enabled.set(!"false".equals(arg) && !"0".equals(arg));
+    }
+
+    @Override
+    public void goLogin(String arg) {
+    }
+
+    @Override
+    public void loginOut(String arg) {
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        String text = data != null ? data.getStringExtra("data") : null;
+        if (requestCode == REQUEST_COMMENT && resultCode == RESULT_OK && text != null) {
+            String callback = data.getStringExtra("callback");
+            binding.webView.post(new JsEvaluateTask(binding.webView, (callback != null && !callback.isEmpty() ? callback : "setComment") + "(" + JSONObject.quote(text) + ")"));
+        }
         if (requestCode == 345345 && filePathCallback != null) {
             Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
             filePathCallback.onReceiveValue(uri != null ? new Uri[]{uri} : null);
