@@ -45,7 +45,6 @@ public final class GameServer {
 
     public void stop() {
         http.stop(0);
-        System.clearProperty("gamekee.server");
     }
 
     /** The forms posted to a path, oldest first. */

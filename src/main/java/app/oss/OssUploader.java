@@ -10,6 +10,7 @@ import app.download.core.Source;
 import app.download.core.TargetPath;
 import app.download.core.TaskFactory;
 import app.log.AppLog;
+import app.network.BaseInterceptor;
 import app.util.text.MessageBuilder;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -46,7 +47,7 @@ public class OssUploader implements TaskFactory {
             config.setMaxConcurrentRequest(5); // Maximum concurrent requests
             config.setMaxErrorRetry(2); // Number of failed retries
             client = new OSSClient(context,
-                    "https://oss-cn-beijing.aliyuncs.com",
+                    BaseInterceptor.serverUrl("https://oss-cn-beijing.aliyuncs.com"),
                     provider,
                     config);
         }

@@ -715,12 +715,12 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                     AppLog.warn("Give up upload apk file while uploader or upload is NULL." + uploader + " " + resource);
                     continue;
                 }
-                // After a cancel the loop ends with true. Later entries are neither uploaded nor
+                // After a cancel the loop ends with false. Later entries are neither uploaded nor
                 // passed to their callbacks.
                 boolean canceled = cancelled;
                 if (canceled) {
                     AppLog.debug("Cancel upload file while task canceled.");
-                    return true;
+                    return false;
                 }
                 Object path = resource.target;
                 DownloadItem value = null;
