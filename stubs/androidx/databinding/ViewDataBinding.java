@@ -161,12 +161,15 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
         ViewGroup group = (ViewGroup) view;
         int indexInIncludes = includes == null ? -1 : index;
+        int minInclude = 0;
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (indexInIncludes >= 0 && child.getTag() instanceof String) {
                 String childTag = (String) child.getTag();
-                int include = findInclude(childTag, includes, indexInIncludes);
+                int include = findInclude(childTag, includes, indexInIncludes, minInclude);
                 if (include >= 0) {
+                    // the same layout included twice takes the next slot
+                    minInclude = include + 1;
                     int bindingIndex = includes.indexes[indexInIncludes][include];
                     if (bindings[bindingIndex] == null) {
                         bindings[bindingIndex] = DataBindingUtil.bind(bindingComponent, child,
@@ -179,13 +182,13 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    private static int findInclude(String tag, IncludedLayouts includes, int indexInIncludes) {
+    private static int findInclude(String tag, IncludedLayouts includes, int indexInIncludes, int minInclude) {
         String[] layouts = includes.layouts[indexInIncludes];
         if (layouts == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
             return -1;
         }
         String name = tag.substring("layout/".length(), tag.length() - 2);
-        for (int i = 0; i < layouts.length; i++) {
+        for (int i = minInclude; i < layouts.length; i++) {
             if (layouts[i].equals(name)) {
                 return i;
             }

@@ -50,13 +50,13 @@ public class ApkUploadTaskTest {
         server.stop();
     }
 
-    static File file(String name, String text) throws Exception {
+    public static File file(String name, String text) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.write(file.toPath(), text.getBytes());
         return file;
     }
 
-    static PackageMeta installGame() throws Exception {
+    public static PackageMeta installGame() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.game.one";
         info.versionName = "1.2";
@@ -74,7 +74,7 @@ public class ApkUploadTaskTest {
         return PackageMeta.forPackage(RuntimeEnvironment.getApplication(), "com.game.one");
     }
 
-    static int[] await(BlockingQueue<int[]> events, int state) throws InterruptedException {
+    public static int[] await(BlockingQueue<int[]> events, int state) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             int[] event = events.poll(50, TimeUnit.MILLISECONDS);

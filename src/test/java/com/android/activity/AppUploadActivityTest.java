@@ -1,0 +1,144 @@
+package com.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.comment.upload.ApkUploadTask;
+import app.comment.upload.ApkUploadTaskTest;
+
+import com.android.apk.PackageMeta;
+import com.android.gamekee.R;
+import com.android.task.TaskService;
+import com.android.view.RateLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import server.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUploadActivityTest {
+    private GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static <T extends View> List<T> findAll(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    static void pick(Activity activity, View button, Uri uri) {
+        button.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void formIsStoredOnTheUploadTaskWhenCommitted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        PackageMeta meta = ApkUploadTaskTest.installGame();
+        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
+
+        Intent open = new Intent(app, AppUploadActivity.class).putExtra("data", meta);
+        AppUploadActivity activity = Robolectric.buildActivity(AppUploadActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        StartTest.print(activity);
+        assertTrue(findAll(root, TextView.class, new ArrayList<>()).stream().anyMatch(view -> "Game One".contentEquals(view.getText())));
+        // the upload runs in the task service
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(TaskService.class.getName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        service.withIntent(started).startCommand(0, 1);
+
+        RecyclerView photos = StartTest.find(root, RecyclerView.class);
+        InstalledPackageActivityTest.waitFor(photos, 1);
+        pick(activity, photos.findViewById(R.id.itemPhoto_addIV), Uri.fromFile(ApkUploadTaskTest.file("one.png", "photo one")));
+        InstalledPackageActivityTest.waitFor(photos, 2);
+        pick(activity, photos.findViewById(R.id.itemPhoto_addIV), Uri.fromFile(ApkUploadTaskTest.file("two.png", "photo two")));
+        pick(activity, root.findViewById(R.id.activityAppUpload_videoFL), Uri.fromFile(ApkUploadTaskTest.file("clip.mp4", "video")));
+        List<RateLayout> scores = findAll(root, RateLayout.class, new ArrayList<>());
+        for (int i = 0; i < scores.size(); i++) {
+            scores.get(i).applyScore(i);
+        }
+        findAll(root, EditText.class, new ArrayList<>()).get(0).setText("A fine game");
+        ShadowLooper.idleMainLooper();
+
+        ApkUploadTask task = (ApkUploadTask) service.get().queryTasks(ApkUploadTask.class, null).get(0);
+        for (int i = 0; i < 200 && task.state != -2001; i++) {
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.waitCommit), ((TextView) root.findViewById(R.id.activityAppUpload_pauseStartTV)).getText().toString());
+        root.findViewById(R.id.activityAppUpload_commit_tv).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(2, task.extraSources.images.size());
+        assertEquals(1, task.extraSources.videos.size());
+        assertEquals("A fine game", task.extraSources.header);
+        assertEquals(5, task.extraSources.score.business);
+        assertEquals(app.getString(R.string.apkCommitSendSucceed), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedPermissionShowsTheDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the user refuses storage
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        self.requestedPermissions = new String[]{Manifest.permission.INTERNET};
+        Intent open = new Intent(app, AppUploadActivity.class).putExtra("data", new PackageMeta());
+        AppUploadActivity activity = Robolectric.buildActivity(AppUploadActivity.class, open).setup().get();
+        activity.onRequestPermissionsResult(2304, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
