@@ -53,7 +53,7 @@ public class CloudApkDownloadTaskTest {
         server.stop();
     }
 
-    static CloudApkFile cloudFile() {
+    public static CloudApkFile cloudFile() {
         return new CloudApkFile("9", "Game Two", "com.game.two", "20", "2.0", "//downurl.cloudapp.example/com.game.two/2.0.apk", null, 3 * 1024 * 1024, "77");
     }
 

@@ -105,8 +105,13 @@ public class BaseBindingAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder(holder, position, new ArrayList<>());
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         T data = position < dataCount() ? items.get(position) : null;
-        bind(holder, position, data, DataBindingUtil.getBinding(holder.itemView));
+        bind(holder, position, data, DataBindingUtil.getBinding(holder.itemView), payloads);
     }
 
     @Override

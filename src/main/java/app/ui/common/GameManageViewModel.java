@@ -623,7 +623,7 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
                                     + (messageWhile != null ? messageWhile : "."));
                     // The saved downloading map is written back only if it held this package.
                     // Saving a map that has not changed is skipped.
-                    String removedValue = savedMap.remove(pkgName);
+                    String removedValue = savedMap != null ? savedMap.remove(pkgName) : null;
 
                     if (removedValue != null) {
                         prefs.saveDownloadingApks(savedMap, messageWhile);

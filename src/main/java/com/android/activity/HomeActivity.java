@@ -51,9 +51,10 @@ public class HomeActivity extends Activity implements JsListener {
         binding.webView.addJavascriptInterface(new JsBridge(this), "android");
     }
 
+    /** The screen's "route" is a tab's view id, which the page cannot name: it opens on downloads. */
     @Override
     public void goDownPage(String arg) {
-        startActivity(new Intent(this, GameManageActivity.class).putExtra("route", arg));
+        startActivity(new Intent(this, GameManageActivity.class));
     }
 
     @Override

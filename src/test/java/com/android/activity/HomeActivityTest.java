@@ -39,9 +39,7 @@ public class HomeActivityTest {
         page.startByUri("https://www.portal.example/news");
         assertEquals("https://www.portal.example/news", shadowOf(home).getNextStartedActivity().getStringExtra("data"));
         page.goDownPage("upload");
-        Intent manage = shadowOf(home).getNextStartedActivity();
-        assertEquals(GameManageActivity.class.getName(), manage.getComponent().getClassName());
-        assertEquals("upload", manage.getStringExtra("route"));
+        assertEquals(GameManageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         page.setDownPkg("{\"game_name\":\"Game\",\"package_name\":\"com.game.one\",\"down_url\":\"//downurl.cloudapp.example/com.game.one/1.apk\",\"package_size\":\"3\"}");
         Intent task = shadowOf(home).getNextStartedService();

@@ -1,0 +1,133 @@
+package com.android.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.apk.CloudApkDownloadTaskTest;
+import app.comment.upload.ApkUploadTaskTest;
+import app.core.Filter;
+import app.download.cloud.DownloadLogCommitTask;
+import app.task.TaskListener;
+
+import com.android.download.CloudApkFile;
+import com.android.gamekee.R;
+import com.android.task.TaskService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import server.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameManageActivityTest {
+    private GameServer server;
+    private final List<TaskListener> listeners = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (TextView text : AppUploadActivityTest.findAll(list.getChildAt(i), TextView.class, new ArrayList<>())) {
+                if (name.contentEquals(text.getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    static Filter<Object> game(String packageName) {
+        return task -> task instanceof DownloadLogCommitTask && packageName.equals(((DownloadLogCommitTask) task).getPackageName());
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void listsTheTasksPausesResumesDeletesAndReopensTheUpload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] big = new byte[3 * 1024 * 1024];
+        new Random(3).nextBytes(big);
+        server.objects.put("/wiki-obs/com.game.two/2.0.apk", big);
+        server.objects.put("/wiki-obs/com.game.three/3.0.apk", "small game".getBytes());
+        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        TaskListener listener = (state, code, message, task, data) -> events.add(new int[]{state, code});
+        listeners.add(listener);
+        service.get().manageListener("add", null, listener);
+
+        CloudApkFile finished = new CloudApkFile("3", "Game Three", "com.game.three", "30", "3.0", "//downurl.cloudapp.example/com.game.three/3.0.apk", null, 10, "33");
+        service.withIntent(new Intent().putExtra("data", finished)).startCommand(0, 1);
+        ApkUploadTaskTest.await(events, -2001);
+        service.withIntent(new Intent().putExtra("data", ApkUploadTaskTest.installGame())).startCommand(0, 2);
+        ApkUploadTaskTest.await(events, -2001);
+        // the running download is paused before its first progress
+        service.withIntent(new Intent().putExtra("data", CloudApkDownloadTaskTest.cloudFile())).startCommand(0, 3);
+        service.get().controlTasks(-2004, game("com.game.two"), "test");
+        ApkUploadTaskTest.await(events, -2004);
+
+        GameManageActivity activity = Robolectric.buildActivity(GameManageActivity.class).setup().get();
+        RecyclerView list = StartTest.find(activity.getWindow().getDecorView(), RecyclerView.class);
+        InstalledPackageActivityTest.waitFor(list, 2);
+        StartTest.print(activity);
+        View running = row(list, "Game Two");
+        assertEquals(app.getString(R.string.continueDoing), ((TextView) running.findViewById(R.id.itemAppDownload_pauseStartTV)).getText().toString());
+
+        tap(running.findViewById(R.id.itemAppDownload_pauseStartTV));
+        assertEquals(-10000, ApkUploadTaskTest.await(events, -2001)[1]);
+        DownloadLogCommitTask resumed = (DownloadLogCommitTask) service.get().queryTasks(DownloadLogCommitTask.class, game("com.game.two")).get(0);
+        assertArrayEquals(big, Files.readAllBytes(new File(resumed.mainApkPath).toPath()));
+
+        View done = row(list, "Game Three");
+        File doneFile = new File(((DownloadLogCommitTask) service.get().queryTasks(DownloadLogCommitTask.class, game("com.game.three")).get(0)).mainApkPath);
+        tap(done.findViewById(R.id.itemAppDownload_deleteIV));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogLayout_leftTV));
+        InstalledPackageActivityTest.waitFor(list, 1);
+        assertEquals(null, row(list, "Game Three"));
+        assertFalse(doneFile.exists());
+
+        tap(activity.findViewById(R.id.activityGameManage_uploadTV));
+        InstalledPackageActivityTest.waitFor(list, 1);
+        tap(list.getChildAt(0));
+        Intent upload = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppUploadActivity.class.getName(), upload.getComponent().getClassName());
+    }
+}
