@@ -12,9 +12,11 @@ import androidx.databinding.DataBindingUtil;
 import org.json.JSONObject;
 
 import app.activity.HomeChromeClient;
+import app.activity.HomeResultCallback;
 import app.activity.HomeWebClient;
 import app.bridge.JsBridge;
 import app.bridge.JsListener;
+import app.core.TokenHolder;
 import app.core.TokenInterceptor;
 import app.core.binding.BindingAdapters;
 import app.result.ResultCallback;
@@ -33,6 +35,7 @@ import com.tencent.smtt.sdk.ValueCallback;
  */
 public class HomeActivity extends Activity implements JsListener {
     private static final int REQUEST_COMMENT = 2306;
+    private static final int REQUEST_LOGIN = 2307;
     private WebPageBindingImpl binding;
     private PageViewModel model;
     private Runnable pendingRunnable;
@@ -101,15 +104,23 @@ public class HomeActivity extends Activity implements JsListener {
 
     @Override
     public void goLogin(String arg) {
+        loginListener = new HomeResultCallback(this);
+        startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
     }
 
     @Override
     public void loginOut(String arg) {
+        TokenHolder.token = null;
+        getSharedPreferences("token", MODE_PRIVATE).edit().remove("token").apply();
+        runOnUiThread(() -> new HomeResultCallback(this).onResult(false, null));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOGIN && loginListener != null) {
+            loginListener.onResult(resultCode == RESULT_OK, data);
+        }
         String text = data != null ? data.getStringExtra("data") : null;
         if (requestCode == REQUEST_COMMENT && resultCode == RESULT_OK && text != null) {
             String callback = data.getStringExtra("callback");
