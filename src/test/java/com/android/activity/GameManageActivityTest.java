@@ -75,7 +75,7 @@ public class GameManageActivityTest {
         return task -> task instanceof DownloadLogCommitTask && packageName.equals(((DownloadLogCommitTask) task).getPackageName());
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }

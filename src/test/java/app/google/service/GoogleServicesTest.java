@@ -1,0 +1,141 @@
+package app.google.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Parcel;
+
+import app.comment.upload.ApkUploadTaskTest;
+import app.core.TokenInterceptor;
+import app.task.TaskListener;
+
+import com.android.activity.GameManageActivityTest;
+import com.android.activity.GoogleServiceActivity;
+import com.android.bean.GooglePackageBean;
+import com.android.download.CloudApkFile;
+import com.android.gamekee.R;
+import com.android.google.GoogleApkUpload;
+import com.android.task.TaskService;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import server.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleServicesTest {
+    private static final String[] GOOGLE = {"com.android.vending", "com.google.android.gms", "com.google.android.gsf"};
+    private GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static Intent nextTaskServiceStart(Application app) {
+        Intent start = shadowOf(app).getNextStartedService();
+        // skips other services, and the screen's binding of TaskService
+        while (start != null && (!start.getComponent().getClassName().equals(TaskService.class.getName()) || !start.hasExtra("data"))) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        return start;
+    }
+
+    @Test
+    public void checkReachesTheServerAndItsAnswerTheCaller() throws Exception {
+        server.posts.put("/api/index/upload-google-frame.html", new ArrayList<>(List.of(Map.of("vending", "//downurl.example/v.apk"))));
+        Object[] answer = new Object[1];
+        new GoogleCheckRequest().requestCheck(RuntimeEnvironment.getApplication(), new TokenInterceptor(), new JSONArray().put("com.game.one"), (code, message, reply) -> answer[0] = reply);
+        for (int i = 0; i < 100 && answer[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(((com.android.api.Reply<com.android.bean.GoogleCheckBean>) answer[0]).getData().isGoogleServiceEnable());
+        assertEquals("[\"com.game.one\"]", server.posted("/api/index/install-apk.html").get(0).get("app_list"));
+    }
+
+    @Test
+    public void oneKeyInstallStartsDownloadsOfTheMissingPackages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GoogleServiceActivity activity = Robolectric.buildActivity(GoogleServiceActivity.class).setup().get();
+        // the shared package set, as the server describes it
+        ((app.ui.common.ScoreViewModel) activity.getDelegate()).pkg.set(new Gson().fromJson("{\"id\":\"8\",\"vending\":\"//downurl.cloudapp.example/google/v.apk\",\"gms\":\"//downurl.cloudapp.example/google/g.apk\",\"gsf\":\"//downurl.cloudapp.example/google/f.apk\",\"login\":\"//downurl.cloudapp.example/google/l.apk\"}", GooglePackageBean.class));
+        ShadowLooper.idleMainLooper();
+        GameManageActivityTest.tap(activity.findViewById(R.id.activityGoogleService_actionTV));
+
+        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class, nextTaskServiceStart(app)).create().startCommand(0, 1);
+        List<String> downloads = new ArrayList<>();
+        for (int i = 0; i < 100 && downloads.size() < 4; i++) {
+            Thread.sleep(20);
+            Intent start = nextTaskServiceStart(app);
+            if (start != null) {
+                CloudApkFile file = start.getParcelableExtra("data");
+                assertTrue(file.isAutoInstall());
+                downloads.add(file.getPackageName());
+            }
+        }
+        assertEquals(List.of("com.android.vending", "com.google.android.gms", "com.google.android.gsf", "com.google.android.gsf.login"), downloads);
+        assertEquals("8", server.posted("/api/index/google-frame-download-log.html").get(0).get("id"));
+        service.destroy();
+    }
+
+    @Test
+    public void uploadPutsTheInstalledPackagesOnTheServerAndPostsTheirUrls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : GOOGLE) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionName = "1";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.publicSourceDir = ApkUploadTaskTest.file(name + ".apk", "apk of " + name).getPath();
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        ResolveInfo play = new ResolveInfo();
+        play.activityInfo = new ActivityInfo();
+        play.activityInfo.packageName = "com.android.vending";
+        play.activityInfo.name = "com.android.vending.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.vending"), play);
+
+        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        TaskListener listener = (state, code, message, task, data) -> events.add(new int[]{state, code});
+        service.get().manageListener("add", null, listener);
+        service.withIntent(new Intent().putExtra("data", GoogleApkUpload.CREATOR.createFromParcel(Parcel.obtain()))).startCommand(0, 1);
+        assertEquals(-10000, ApkUploadTaskTest.await(events, -2001)[1]);
+
+        Map<String, String> shared = server.posted("/api/index/upload-google-frame.html").get(0);
+        for (String name : new String[]{"vending", "gms", "gsf"}) {
+            String key = shared.get(name).replace("//downurl.example/", "/wiki-obs/");
+            assertTrue(key, server.objects.containsKey(key));
+        }
+        assertEquals("apk of com.android.vending", new String(server.objects.get(shared.get("vending").replace("//downurl.example/", "/wiki-obs/"))));
+    }
+}
