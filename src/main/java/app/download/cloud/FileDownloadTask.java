@@ -60,7 +60,7 @@ public class FileDownloadTask extends AbstractTask
         while ((length = input.read(buffer, 0, bufferLength)) > 0)
         {
             output.write(buffer, 0, length);
-            tracker.setDone(length);
+            tracker.setDone(tracker.done + length);
             dispatchState(-2003, 0, null, tracker, callback);
         }
         output.close();

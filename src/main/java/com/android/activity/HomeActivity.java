@@ -2,6 +2,7 @@ package com.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -11,6 +12,8 @@ import androidx.databinding.DataBindingUtil;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 import app.activity.HomeChromeClient;
 import app.activity.HomeResultCallback;
 import app.activity.HomeWebClient;
@@ -19,10 +22,13 @@ import app.bridge.JsListener;
 import app.core.TokenHolder;
 import app.core.TokenInterceptor;
 import app.core.binding.BindingAdapters;
+import app.log.AppLog;
 import app.result.ResultCallback;
 import app.ui.binding2.WebPageBindingImpl;
 import app.ui.common.JsEvaluateTask;
 import app.ui.common.PageViewModel;
+import app.ui.dialog.BaseDialog;
+import app.update.UpdateChecker;
 import app.viewmodel.IViewModel;
 
 import com.android.download.CloudApkFile;
@@ -52,6 +58,15 @@ public class HomeActivity extends Activity implements JsListener {
         model = new PageViewModel(new TokenInterceptor().getBaseUrl(PageViewModel.class, null));
         binding.setViewModel(model);
         binding.webView.addJavascriptInterface(new JsBridge(this), "android");
+        String version = null;
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            AppLog.error(null, "No own package info." + e, e);
+        }
+        String current = version;
+        BaseDialog dialog = new BaseDialog(this);
+        new Thread(() -> new UpdateChecker().checkVersion(new WeakReference<>(this), new app.task.TokenInterceptor(null), current, dialog)).start();
     }
 
     /** The screen's "route" is a tab's view id, which the page cannot name: it opens on downloads. */

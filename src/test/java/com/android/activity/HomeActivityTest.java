@@ -14,16 +14,33 @@ import app.ui.binding2.WebPageBindingImpl;
 import com.android.download.CloudApkFile;
 import com.android.task.TaskService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.GameServer;
+
 import androidx.databinding.DataBindingUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    private GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // the home page checks for a new version as it opens
+        server = new GameServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
 
     @Test
     public void pageCallsOpenTheScreensAndDriveTheBottomBar() {
