@@ -105,4 +105,40 @@ public class CloudApkDownloadTaskTest {
         assertEquals(-10000, ApkUploadTaskTest.await(events, -2001)[1]);
         assertArrayEquals(game, Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void installedMatchingVersionIsNotDownloadedAgain() throws Exception {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.game.two";
+        info.versionName = "2.0";
+        info.versionCode = 20;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = "com.game.two";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        ServiceController<TaskService> controller = startService(events);
+        controller.withIntent(new Intent().putExtra("data", cloudFile())).startCommand(0, 1);
+        assertEquals(-10000, ApkUploadTaskTest.await(events, -2001)[1]);
+        DownloadLogCommitTask task = (DownloadLogCommitTask) controller.get().queryTasks(DownloadLogCommitTask.class, null).get(0);
+        assertEquals(null, task.mainApkPath);
+        assertTrue(server.posted("/api/user/download-log.html").isEmpty());
+    }
+
+    @Test
+    public void aSecondRequestForARunningDownloadIsRefusedAndCancelStopsIt() throws Exception {
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        ServiceController<TaskService> controller = startService(events);
+        TaskService service = controller.get();
+        controller.withIntent(new Intent().putExtra("data", cloudFile())).startCommand(0, 1);
+        // paused before its first progress, it waits there
+        service.controlTasks(-2004, null, "test");
+        ApkUploadTaskTest.await(events, -2004);
+        assertEquals(false, service.startTask(new DownloadLogCommitTask(cloudFile(), null), false, "again"));
+        assertEquals(1, service.queryTasks(DownloadLogCommitTask.class, null).size());
+
+        DownloadLogCommitTask task = (DownloadLogCommitTask) service.queryTasks(DownloadLogCommitTask.class, null).get(0);
+        service.controlTasks(-2005, null, "test");
+        assertEquals(-10011, ApkUploadTaskTest.await(events, -2001)[1]);
+        assertEquals(false, new File(task.mainApkPath).exists());
+    }
 }

@@ -105,4 +105,17 @@ public class ApkInstallTaskTest {
         RootlessInstallConfirmActivity activity = Robolectric.buildActivity(RootlessInstallConfirmActivity.class, opened).create().get();
         assertEquals(confirm.getAction(), shadowOf(activity).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void missingFileAndUnknownFormatEndWithoutASession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<int[]> events = new ArrayList<>();
+        TaskListener listener = (state, code, message, task, data) -> events.add(new int[]{state, code});
+        new ApkInstallTask(new InstallApkFile(new File(app.getFilesDir(), "gone.apk").getPath(), "com.game.one"), null).start(app, null, listener);
+        new ApkInstallTask(new InstallApkFile(ApkUploadTaskTest.file("game.xapk", "bytes").getPath(), "com.game.one"), null).start(app, null, listener);
+        assertEquals(-10001, events.get(0)[1]);
+        assertEquals(-2001, events.get(events.size() - 1)[0]);
+        assertEquals(0, events.get(events.size() - 1)[1]);
+        assertEquals(0, app.getPackageManager().getPackageInstaller().getMySessions().size());
+    }
 }

@@ -48,8 +48,8 @@ public class UpdateCheckerTest {
     }
 
     /** Releases a version, as the server's admin would. */
-    void releaseVersion(String version) {
-        server.posts.put("/admin/app-version.html", new ArrayList<>(List.of(Map.of("version", version, "url", server.url() + "/app/gamekee-2.0.apk", "force", "0", "info", "Faster"))));
+    void releaseVersion(String version, String force) {
+        server.posts.put("/admin/app-version.html", new ArrayList<>(List.of(Map.of("version", version, "url", server.url() + "/app/gamekee-2.0.apk", "force", force, "info", "Faster"))));
     }
 
     static Dialog awaitDialog(HomeActivity home) throws InterruptedException {
@@ -66,7 +66,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void newerVersionOffersTheDownloadAndOpensTheInstaller() throws Exception {
-        releaseVersion("2.0");
+        releaseVersion("2.0", "0");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Dialog dialog = awaitDialog(home);
         GameManageActivityTest.tap(dialog.findViewById(R.id.dialogNewVersion_downloadTV));
@@ -82,7 +82,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void closeKeepsTheRejectCountAndTheSameVersionShowsNothing() throws Exception {
-        releaseVersion("2.0");
+        releaseVersion("2.0", "0");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Dialog dialog = awaitDialog(home);
         GameManageActivityTest.tap(dialog.findViewById(R.id.dialogNewVersion_closeIV));
@@ -90,7 +90,7 @@ public class UpdateCheckerTest {
         String saved = home.getSharedPreferences("gamekee3", Context.MODE_PRIVATE).getString("newVersion", "");
         assertTrue(saved, saved.contains("\"rejectCount\":1"));
 
-        releaseVersion("1.0");
+        releaseVersion("1.0", "0");
         Robolectric.buildActivity(HomeActivity.class).setup();
         for (int i = 0; i < 50 && server.posted("/api/index/app-version.html").size() < 2; i++) {
             Thread.sleep(20);
@@ -98,5 +98,13 @@ public class UpdateCheckerTest {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeClosed() throws Exception {
+        releaseVersion("2.0", "1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Dialog dialog = awaitDialog(home);
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.dialogNewVersion_closeIV).getVisibility());
     }
 }

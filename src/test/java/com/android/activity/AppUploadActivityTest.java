@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.comment.upload.ApkUploadTask;
 import app.comment.upload.ApkUploadTaskTest;
 
+import app.ui.common.AppUploadModel;
+
 import com.android.apk.PackageMeta;
 import com.android.gamekee.R;
 import com.android.task.TaskService;
@@ -114,11 +116,12 @@ public class AppUploadActivityTest {
         ShadowLooper.idleMainLooper();
 
         ApkUploadTask task = (ApkUploadTask) service.get().queryTasks(ApkUploadTask.class, null).get(0);
-        for (int i = 0; i < 200 && task.state != -2001; i++) {
+        TextView pauseStart = root.findViewById(R.id.activityAppUpload_pauseStartTV);
+        for (int i = 0; i < 200 && !app.getString(R.string.waitCommit).contentEquals(pauseStart.getText()); i++) {
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.waitCommit), ((TextView) root.findViewById(R.id.activityAppUpload_pauseStartTV)).getText().toString());
+        assertEquals(app.getString(R.string.waitCommit), pauseStart.getText().toString());
         root.findViewById(R.id.activityAppUpload_commit_tv).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(2, task.extraSources.images.size());
@@ -140,5 +143,26 @@ public class AppUploadActivityTest {
         activity.onRequestPermissionsResult(2304, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPhotoIsAddedOnceAndAtMostFive() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, AppUploadActivity.class).putExtra("data", new PackageMeta());
+        AppUploadActivity activity = Robolectric.buildActivity(AppUploadActivity.class, open).setup().get();
+        RecyclerView photos = StartTest.find(activity.getWindow().getDecorView(), RecyclerView.class);
+        InstalledPackageActivityTest.waitFor(photos, 1);
+        Uri one = Uri.fromFile(ApkUploadTaskTest.file("one.png", "photo one"));
+        pick(activity, photos.findViewById(R.id.itemPhoto_addIV), one);
+        InstalledPackageActivityTest.waitFor(photos, 2);
+        pick(activity, photos.findViewById(R.id.itemPhoto_addIV), one);
+        assertEquals(app.getString(R.string.alreadyAdded), ShadowToast.getTextOfLatestToast());
+        for (int i = 2; i <= 5; i++) {
+            InstalledPackageActivityTest.waitFor(photos, i);
+            pick(activity, photos.findViewById(R.id.itemPhoto_addIV), Uri.fromFile(ApkUploadTaskTest.file(i + ".png", "photo " + i)));
+        }
+        InstalledPackageActivityTest.waitFor(photos, 5);
+        assertEquals(5, ((AppUploadModel) activity.getDelegate()).attachments.dataCount());
+        assertEquals(null, photos.findViewById(R.id.itemPhoto_addIV));
     }
 }

@@ -3,9 +3,11 @@ package com.android.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,7 +119,18 @@ public class GameManageActivityTest {
         DownloadLogCommitTask resumed = (DownloadLogCommitTask) service.get().queryTasks(DownloadLogCommitTask.class, game("com.game.two")).get(0);
         assertArrayEquals(big, Files.readAllBytes(new File(resumed.mainApkPath).toPath()));
 
+        // the finished one installs, with the installing dialog up until the session ends
+        // (Robolectric's installer ends a committed session at once)
         View done = row(list, "Game Three");
+        tap(done.findViewById(R.id.itemAppDownload_pauseStartTV));
+        Dialog installing = ShadowDialog.getLatestDialog();
+        assertTrue(AppUploadActivityTest.findAll(installing.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+                .anyMatch(text -> app.getString(R.string.installingWait).contentEquals(text.getText())));
+        for (int i = 0; i < 100 && installing.isShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(app.getString(R.string.installSucceed), ShadowToast.getTextOfLatestToast());
         File doneFile = new File(((DownloadLogCommitTask) service.get().queryTasks(DownloadLogCommitTask.class, game("com.game.three")).get(0)).mainApkPath);
         tap(done.findViewById(R.id.itemAppDownload_deleteIV));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogLayout_leftTV));
