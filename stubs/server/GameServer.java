@@ -44,7 +44,8 @@ public final class GameServer {
     }
 
     public void stop() {
-        http.stop(0);
+        // lets exchanges under way finish
+        http.stop(1);
     }
 
     /** The forms posted to a path, oldest first. */

@@ -43,7 +43,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherOpensTheHomePage() {
+    public void launcherOpensTheHomePage() throws Exception {
         // the application starts the preloading service, which restores the saved token
         Application app = (Application) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "{\"token\":\"saved\"}").commit();
@@ -58,6 +58,10 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        // the home page asks for a new version as it opens; the server has released none
+        for (int i = 0; i < 100 && server.posted("/api/index/app-version.html").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
         WebView web = find(home.getWindow().getDecorView(), WebView.class);
         assertEquals("https://www.portal.example", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, web.getVisibility());
