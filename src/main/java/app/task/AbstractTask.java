@@ -93,6 +93,8 @@ public abstract class AbstractTask extends Cancelable implements TaskRunner {
             }
             AppLog.debug("Resume task " + this + " " + (msg != null ? msg : "."));
             notifyWaiters("While pause call " + (msg != null ? msg : "."));
+            // a task that has not reached its wait yet must not wait later
+            pauseLock = null;
             newState = wait.intValue();
         }
         state = newState;

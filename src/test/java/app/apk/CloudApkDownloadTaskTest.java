@@ -141,4 +141,15 @@ public class CloudApkDownloadTaskTest {
         assertEquals(-10011, ApkUploadTaskTest.await(events, -2001)[1]);
         assertEquals(false, new File(task.mainApkPath).exists());
     }
+
+    @Test
+    public void aResumeBeforeTheFirstProgressIsKept() throws Exception {
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        ServiceController<TaskService> controller = startService(events);
+        controller.withIntent(new Intent().putExtra("data", cloudFile())).startCommand(0, 1);
+        controller.get().controlTasks(-2004, null, "test");
+        controller.get().controlTasks(-2007, null, "test");
+        // without the resume kept, it would wait at its first progress for good
+        assertEquals(-10000, ApkUploadTaskTest.await(events, -2001)[1]);
+    }
 }
