@@ -21,7 +21,7 @@ import app.obs.Downloader;
 public class UploadSession implements TaskFactory<UploadTarget, UploadResult> {
     public final ObsClient client = Downloader.createClient();
 
-    public static String objectKey(TargetPath target) {
+    private static String objectKey(TargetPath target) {
         String folder = target.folder == null ? "" : target.folder.replaceFirst("^/", "");
         return folder.isEmpty() || folder.endsWith("/") ? folder + target.name : folder + "/" + target.name;
     }
@@ -29,10 +29,11 @@ public class UploadSession implements TaskFactory<UploadTarget, UploadResult> {
     /** The stored object at the target, or null when there is none. */
     @Override
     public DownloadItem getItem(TargetPath target) {
+        String key = objectKey(target);
         try {
-            ObjectMetadata metadata = client.getObjectMetadata(target.hostName, objectKey(target));
+            ObjectMetadata metadata = client.getObjectMetadata(target.hostName, key);
             Long length = metadata != null ? metadata.getContentLength() : null;
-            return length != null ? new UploadResult(target.domain, objectKey(target), length) : null;
+            return length != null ? new UploadResult(target.domain, key, length) : null;
         } catch (ObsException e) {
             return null;
         }
@@ -46,13 +47,14 @@ public class UploadSession implements TaskFactory<UploadTarget, UploadResult> {
             AppLog.warn("Can't upload file to HW cloud which not exist or target is NULL." + file);
             return null;
         }
-        PutObjectRequest request = new PutObjectRequest(target.hostName, objectKey(target), file);
+        String key = objectKey(target);
+        PutObjectRequest request = new PutObjectRequest(target.hostName, key, file);
         if (listener != null) {
             request.setProgressListener(status -> listener.onProgress(source, status.getTransferredBytes(), status.getTotalBytes(), status.getInstantaneousSpeed()));
         }
         try {
             client.putObject(request);
-            return new UploadResult(target.domain, objectKey(target), file.length());
+            return new UploadResult(target.domain, key, file.length());
         } catch (ObsException e) {
             AppLog.error(null, "Exception upload file to HW cloud." + e, e);
             return null;

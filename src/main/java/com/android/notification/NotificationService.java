@@ -34,10 +34,12 @@ public abstract class NotificationService extends Service {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<TaskRunner, NotificationHolder> notifications = new HashMap<>();
     private int nextId = 1;
+    private PendingIntent deleteIntent;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        deleteIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= 26) {
             getManager().createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
@@ -72,7 +74,7 @@ public abstract class NotificationService extends Service {
                 data.subtitle = ((ProgressTracker) item.progress).formatField(1233);
             }
         }
-        data.pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+        data.pendingIntent = deleteIntent;
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL) : new Notification.Builder(this);
         builder.setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(data.title)
