@@ -17,7 +17,6 @@ import app.task.TaskListener;
 import com.android.download.CloudApkFile;
 import com.android.task.TaskService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,24 +32,17 @@ import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import server.GameServer;
+import server.WithServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CloudApkDownloadTaskTest {
-    private GameServer server;
+public class CloudApkDownloadTaskTest extends WithServer {
     private static final java.util.List<TaskListener> LISTENERS = new java.util.ArrayList<>();
     private final byte[] game = new byte[3 * 1024 * 1024];
 
     @Before
-    public void startServer() throws Exception {
-        server = new GameServer();
+    public void storeTheGame() {
         new Random(7).nextBytes(game);
         server.objects.put("/wiki-obs/com.game.two/2.0.apk", game);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     public static CloudApkFile cloudFile() {

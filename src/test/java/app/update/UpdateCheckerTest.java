@@ -14,7 +14,6 @@ import com.android.activity.GameManageActivityTest;
 import com.android.activity.HomeActivity;
 import com.android.gamekee.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +28,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import server.GameServer;
+import server.WithServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckerTest {
-    private GameServer server;
+public class UpdateCheckerTest extends WithServer {
     private final byte[] release = "the new app".getBytes();
 
     @Before
-    public void startServer() throws Exception {
-        server = new GameServer();
+    public void storeTheRelease() {
         server.objects.put("/app/gamekee-2.0.apk", release);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Releases a version, as the server's admin would. */

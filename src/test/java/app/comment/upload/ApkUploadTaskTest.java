@@ -13,8 +13,6 @@ import com.android.apk.PackageMeta;
 import com.android.gamekee.R;
 import com.android.task.TaskService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +32,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.score.Score;
 import app.task.TaskListener;
-import server.GameServer;
+import server.WithServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApkUploadTaskTest {
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new GameServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ApkUploadTaskTest extends WithServer {
     public static File file(String name, String text) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.write(file.toPath(), text.getBytes());

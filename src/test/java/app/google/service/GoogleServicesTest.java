@@ -18,6 +18,7 @@ import app.task.TaskListener;
 
 import com.android.activity.GameManageActivityTest;
 import com.android.activity.GoogleServiceActivity;
+import com.android.activity.StartTest;
 import com.android.bean.GooglePackageBean;
 import com.android.download.CloudApkFile;
 import com.android.gamekee.R;
@@ -26,8 +27,6 @@ import com.android.task.TaskService;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,32 +41,11 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import server.GameServer;
+import server.WithServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GoogleServicesTest {
+public class GoogleServicesTest extends WithServer {
     private static final String[] GOOGLE = {"com.android.vending", "com.google.android.gms", "com.google.android.gsf"};
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new GameServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    static Intent nextTaskServiceStart(Application app) {
-        Intent start = shadowOf(app).getNextStartedService();
-        // skips other services, and the screen's binding of TaskService
-        while (start != null && (!start.getComponent().getClassName().equals(TaskService.class.getName()) || !start.hasExtra("data"))) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        return start;
-    }
-
     @Test
     public void checkReachesTheServerAndItsAnswerTheCaller() throws Exception {
         server.posts.put("/api/index/upload-google-frame.html", new ArrayList<>(List.of(Map.of("vending", "//downurl.example/v.apk"))));
@@ -90,11 +68,11 @@ public class GoogleServicesTest {
         ShadowLooper.idleMainLooper();
         GameManageActivityTest.tap(activity.findViewById(R.id.activityGoogleService_actionTV));
 
-        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class, nextTaskServiceStart(app)).create().startCommand(0, 1);
+        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class, StartTest.nextTaskServiceStart(app)).create().startCommand(0, 1);
         List<String> downloads = new ArrayList<>();
         for (int i = 0; i < 100 && downloads.size() < 4; i++) {
             Thread.sleep(20);
-            Intent start = nextTaskServiceStart(app);
+            Intent start = StartTest.nextTaskServiceStart(app);
             if (start != null) {
                 CloudApkFile file = start.getParcelableExtra("data");
                 assertTrue(file.isAutoInstall());

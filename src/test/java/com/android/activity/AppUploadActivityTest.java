@@ -29,8 +29,6 @@ import com.android.gamekee.R;
 import com.android.task.TaskService;
 import com.android.view.RateLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,22 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import server.GameServer;
+import server.WithServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppUploadActivityTest {
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new GameServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class AppUploadActivityTest extends WithServer {
     static <T extends View> List<T> findAll(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
             found.add(type.cast(view));
@@ -96,11 +82,7 @@ public class AppUploadActivityTest {
         StartTest.print(activity);
         assertTrue(findAll(root, TextView.class, new ArrayList<>()).stream().anyMatch(view -> "Game One".contentEquals(view.getText())));
         // the upload runs in the task service
-        Intent started = shadowOf(app).getNextStartedService();
-        while (!started.getComponent().getClassName().equals(TaskService.class.getName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        service.withIntent(started).startCommand(0, 1);
+        service.withIntent(StartTest.nextTaskServiceStart(app)).startCommand(0, 1);
 
         RecyclerView photos = StartTest.find(root, RecyclerView.class);
         InstalledPackageActivityTest.waitFor(photos, 1);

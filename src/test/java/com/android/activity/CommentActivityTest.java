@@ -12,8 +12,6 @@ import app.bridge.JsBridge;
 
 import com.android.gamekee.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,24 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.GameServer;
+import server.WithServer;
 import org.robolectric.shadows.ShadowToast;
 
+/** The home page checks for a new version as it opens: the server runs. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentActivityTest {
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        // the home page checks for a new version as it opens
-        server = new GameServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class CommentActivityTest extends WithServer {
 
     @Test
     public void publishedTextReachesThePageAndEmptyTextStays() {

@@ -25,8 +25,6 @@ import com.android.download.CloudApkFile;
 import com.android.gamekee.R;
 import com.android.task.TaskService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,22 +44,11 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import server.GameServer;
+import server.WithServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameManageActivityTest {
-    private GameServer server;
+public class GameManageActivityTest extends WithServer {
     private final List<TaskListener> listeners = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = new GameServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -14,33 +14,19 @@ import app.ui.binding2.WebPageBindingImpl;
 import com.android.download.CloudApkFile;
 import com.android.task.TaskService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.GameServer;
+import server.WithServer;
 
 import androidx.databinding.DataBindingUtil;
 
+/** The home page checks for a new version as it opens: the server runs. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        // the home page checks for a new version as it opens
-        server = new GameServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class HomeActivityTest extends WithServer {
 
     @Test
     public void pageCallsOpenTheScreensAndDriveTheBottomBar() {

@@ -14,8 +14,6 @@ import app.bridge.JsBridge;
 import com.android.gamekee.R;
 import com.android.task.TaskService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,32 +22,16 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.GameServer;
+import server.WithServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new GameServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class LoginActivityTest extends WithServer {
     /** A download the page asks for posts its log: the token header that went with it, or null. */
     String tokenOfNextCall(JsBridge page, HomeActivity home) throws Exception {
         server.tokens.clear();
         server.posts.clear();
         page.setDownPkg("{\"game_name\":\"Game\",\"package_name\":\"com.game.one\",\"down_url\":\"//downurl.cloudapp.example/com.game.one/1.apk\",\"game_grade_log_id\":\"5\"}");
-        Intent start = shadowOf(home.getApplication()).getNextStartedService();
-        while (!start.getComponent().getClassName().equals(TaskService.class.getName())) {
-            start = shadowOf(home.getApplication()).getNextStartedService();
-        }
-        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class, start).create().startCommand(0, 1);
+        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class, StartTest.nextTaskServiceStart(home.getApplication())).create().startCommand(0, 1);
         for (int i = 0; i < 100 && server.posted("/api/user/download-log.html").isEmpty(); i++) {
             Thread.sleep(20);
         }

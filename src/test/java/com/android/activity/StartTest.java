@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +22,13 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.TokenHolder;
 import com.android.gamekee.Application;
+import com.android.task.TaskService;
 import com.android.tencent.PreLoadX5Service;
-import server.GameServer;
+import server.WithServer;
 
 /** The start: the launcher, then the home page. Also the README's start command, which prints what the user sees. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new GameServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class StartTest extends WithServer {
     @Test
     public void launcherOpensTheHomePage() throws Exception {
         // the application starts the preloading service, which restores the saved token
@@ -70,6 +57,16 @@ public class StartTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, web.getVisibility());
         print(home);
+    }
+
+    /** The next start of TaskService with a request ("data"), or null. */
+    public static Intent nextTaskServiceStart(android.app.Application app) {
+        Intent start = shadowOf(app).getNextStartedService();
+        // skips other services, and the screen's binding of TaskService
+        while (start != null && (!start.getComponent().getClassName().equals(TaskService.class.getName()) || !start.hasExtra("data"))) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        return start;
     }
 
     static void print(Activity activity) {
