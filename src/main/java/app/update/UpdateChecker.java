@@ -173,7 +173,7 @@ public class UpdateChecker {
                                                     break;
                                             }
                                             return true;
-                                        }, true);
+                                        }, false);
                                     }
                                 }
                             }

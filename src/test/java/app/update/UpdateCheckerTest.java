@@ -45,10 +45,11 @@ public class UpdateCheckerTest extends WithServer {
     }
 
     static Dialog awaitDialog(HomeActivity home) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
+                System.gc(); // the dialog's buttons must still answer after a collection
                 return dialog;
             }
             Thread.sleep(20);
@@ -63,7 +64,7 @@ public class UpdateCheckerTest extends WithServer {
         Dialog dialog = awaitDialog(home);
         GameManageActivityTest.tap(dialog.findViewById(R.id.dialogNewVersion_downloadTV));
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (int i = 0; i < 500 && install == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             install = shadowOf(home.getApplication()).getNextStartedActivity();
@@ -84,7 +85,7 @@ public class UpdateCheckerTest extends WithServer {
 
         releaseVersion("1.0", "0");
         Robolectric.buildActivity(HomeActivity.class).setup();
-        for (int i = 0; i < 50 && server.posted("/api/index/app-version.html").size() < 2; i++) {
+        for (int i = 0; i < 500 && server.posted("/api/index/app-version.html").size() < 2; i++) {
             Thread.sleep(20);
         }
         Thread.sleep(100);

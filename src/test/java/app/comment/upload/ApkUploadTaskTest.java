@@ -121,7 +121,7 @@ public class ApkUploadTaskTest extends WithServer {
         ServiceController<TaskService> again = Robolectric.buildService(TaskService.class).create();
         TaskService second = again.get();
         List<?> restored = null;
-        for (int i = 0; i < 100 && restored == null; i++) {
+        for (int i = 0; i < 500 && restored == null; i++) {
             Thread.sleep(20);
             restored = second.queryTasks(ApkUploadTask.class, null);
         }

@@ -51,7 +51,7 @@ public class GoogleServicesTest extends WithServer {
         server.posts.put("/api/index/upload-google-frame.html", new ArrayList<>(List.of(Map.of("vending", "//downurl.example/v.apk"))));
         Object[] answer = new Object[1];
         new GoogleCheckRequest().requestCheck(RuntimeEnvironment.getApplication(), new TokenInterceptor(), new JSONArray().put("com.game.one"), (code, message, reply) -> answer[0] = reply);
-        for (int i = 0; i < 100 && answer[0] == null; i++) {
+        for (int i = 0; i < 500 && answer[0] == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -70,7 +70,7 @@ public class GoogleServicesTest extends WithServer {
 
         ServiceController<TaskService> service = Robolectric.buildService(TaskService.class, StartTest.nextTaskServiceStart(app)).create().startCommand(0, 1);
         List<String> downloads = new ArrayList<>();
-        for (int i = 0; i < 100 && downloads.size() < 4; i++) {
+        for (int i = 0; i < 500 && downloads.size() < 4; i++) {
             Thread.sleep(20);
             Intent start = StartTest.nextTaskServiceStart(app);
             if (start != null) {

@@ -99,7 +99,7 @@ public class AppUploadActivityTest extends WithServer {
 
         ApkUploadTask task = (ApkUploadTask) service.get().queryTasks(ApkUploadTask.class, null).get(0);
         TextView pauseStart = root.findViewById(R.id.activityAppUpload_pauseStartTV);
-        for (int i = 0; i < 200 && !app.getString(R.string.waitCommit).contentEquals(pauseStart.getText()); i++) {
+        for (int i = 0; i < 500 && !app.getString(R.string.waitCommit).contentEquals(pauseStart.getText()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

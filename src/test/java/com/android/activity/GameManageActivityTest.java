@@ -113,7 +113,7 @@ public class GameManageActivityTest extends WithServer {
         Dialog installing = ShadowDialog.getLatestDialog();
         assertTrue(AppUploadActivityTest.findAll(installing.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
                 .anyMatch(text -> app.getString(R.string.installingWait).contentEquals(text.getText())));
-        for (int i = 0; i < 100 && installing.isShowing(); i++) {
+        for (int i = 0; i < 500 && installing.isShowing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

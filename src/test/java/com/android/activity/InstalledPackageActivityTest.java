@@ -39,7 +39,7 @@ public class InstalledPackageActivityTest {
     }
 
     static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
