@@ -104,6 +104,9 @@ public class AppUploadActivityTest extends WithServer {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(app.getString(R.string.waitCommit), pauseStart.getText().toString());
+        // the label can show the task's state before its events arrive (progress is held back 500 ms): let them pass first
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         root.findViewById(R.id.activityAppUpload_commit_tv).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(2, task.extraSources.images.size());
