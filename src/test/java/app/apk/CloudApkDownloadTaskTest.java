@@ -49,7 +49,7 @@ public class CloudApkDownloadTaskTest extends WithServer {
         return new CloudApkFile("9", "Game Two", "com.game.two", "20", "2.0", "//downurl.cloudapp.example/com.game.two/2.0.apk", null, 3 * 1024 * 1024, "77");
     }
 
-    static ServiceController<TaskService> startService(BlockingQueue<int[]> events) {
+    public static ServiceController<TaskService> startService(BlockingQueue<int[]> events) {
         ServiceController<TaskService> controller = Robolectric.buildService(TaskService.class).create();
         TaskListener listener = (state, code, message, task, data) -> events.add(new int[]{state, code});
         controller.get().manageListener("add", null, listener);

@@ -31,7 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.score.Score;
-import app.task.TaskListener;
+import app.apk.CloudApkDownloadTaskTest;
 import server.WithServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +74,9 @@ public class ApkUploadTaskTest extends WithServer {
     @Test
     public void committedUploadStoresTheFilesAndPublishesTheGame() throws Exception {
         PackageMeta meta = installGame();
-        ServiceController<TaskService> controller = Robolectric.buildService(TaskService.class).create();
-        TaskService service = controller.get();
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
-        TaskListener listener = (state, code, message, task, data) -> events.add(new int[]{state, code});
-        service.manageListener("add", null, listener);
+        ServiceController<TaskService> controller = CloudApkDownloadTaskTest.startService(events);
+        TaskService service = controller.get();
 
         controller.withIntent(new Intent().putExtra("data", meta)).startCommand(0, 1);
         assertEquals(-10004, await(events, -2001)[1]);
@@ -110,10 +108,8 @@ public class ApkUploadTaskTest extends WithServer {
     @Test
     public void uncommittedUploadIsRestoredWhenTheServiceStartsAgain() throws Exception {
         PackageMeta meta = installGame();
-        ServiceController<TaskService> first = Robolectric.buildService(TaskService.class).create();
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
-        TaskListener listener = (state, code, message, task, data) -> events.add(new int[]{state, code});
-        first.get().manageListener("add", null, listener);
+        ServiceController<TaskService> first = CloudApkDownloadTaskTest.startService(events);
         first.withIntent(new Intent().putExtra("data", meta)).startCommand(0, 1);
         assertEquals(-10004, await(events, -2001)[1]);
         first.destroy();

@@ -14,7 +14,7 @@ import android.os.Parcel;
 
 import app.comment.upload.ApkUploadTaskTest;
 import app.core.TokenInterceptor;
-import app.task.TaskListener;
+import app.apk.CloudApkDownloadTaskTest;
 
 import com.android.activity.GameManageActivityTest;
 import com.android.activity.GoogleServiceActivity;
@@ -102,10 +102,8 @@ public class GoogleServicesTest extends WithServer {
         play.activityInfo.name = "com.android.vending.Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.vending"), play);
 
-        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
-        TaskListener listener = (state, code, message, task, data) -> events.add(new int[]{state, code});
-        service.get().manageListener("add", null, listener);
+        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startService(events);
         service.withIntent(new Intent().putExtra("data", GoogleApkUpload.CREATOR.createFromParcel(Parcel.obtain()))).startCommand(0, 1);
         assertEquals(-10000, ApkUploadTaskTest.await(events, -2001)[1]);
 
