@@ -85,9 +85,7 @@ public class UpdateCheckerTest extends WithServer {
 
         releaseVersion("1.0", "0");
         Robolectric.buildActivity(HomeActivity.class).setup();
-        for (int i = 0; i < 500 && server.posted("/api/index/app-version.html").size() < 2; i++) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> server.posted("/api/index/app-version.html").size() >= 2);
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());

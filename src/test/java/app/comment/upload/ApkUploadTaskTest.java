@@ -116,11 +116,8 @@ public class ApkUploadTaskTest extends WithServer {
 
         ServiceController<TaskService> again = Robolectric.buildService(TaskService.class).create();
         TaskService second = again.get();
-        List<?> restored = null;
-        for (int i = 0; i < 500 && restored == null; i++) {
-            Thread.sleep(20);
-            restored = second.queryTasks(ApkUploadTask.class, null);
-        }
+        waitUntil(() -> second.queryTasks(ApkUploadTask.class, null) != null);
+        List<?> restored = second.queryTasks(ApkUploadTask.class, null);
         assertEquals("com.game.one", ((ApkUploadTask) restored.get(0)).entity.packageName);
         again.destroy();
     }

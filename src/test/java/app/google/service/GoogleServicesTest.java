@@ -51,10 +51,7 @@ public class GoogleServicesTest extends WithServer {
         server.posts.put("/api/index/upload-google-frame.html", new ArrayList<>(List.of(Map.of("vending", "//downurl.example/v.apk"))));
         Object[] answer = new Object[1];
         new GoogleCheckRequest().requestCheck(RuntimeEnvironment.getApplication(), new TokenInterceptor(), new JSONArray().put("com.game.one"), (code, message, reply) -> answer[0] = reply);
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitUntil(() -> answer[0] != null);
         assertTrue(((com.android.api.Reply<com.android.bean.GoogleCheckBean>) answer[0]).getData().isGoogleServiceEnable());
         assertEquals("[\"com.game.one\"]", server.posted("/api/index/install-apk.html").get(0).get("app_list"));
     }

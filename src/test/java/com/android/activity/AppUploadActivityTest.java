@@ -99,10 +99,7 @@ public class AppUploadActivityTest extends WithServer {
 
         ApkUploadTask task = (ApkUploadTask) service.get().queryTasks(ApkUploadTask.class, null).get(0);
         TextView pauseStart = root.findViewById(R.id.activityAppUpload_pauseStartTV);
-        for (int i = 0; i < 500 && !app.getString(R.string.waitCommit).contentEquals(pauseStart.getText()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitUntil(() -> app.getString(R.string.waitCommit).contentEquals(pauseStart.getText()));
         assertEquals(app.getString(R.string.waitCommit), pauseStart.getText().toString());
         // the label can show the task's state before its events arrive (progress is held back 500 ms): let them pass first
         Thread.sleep(100);

@@ -113,10 +113,7 @@ public class GameManageActivityTest extends WithServer {
         Dialog installing = ShadowDialog.getLatestDialog();
         assertTrue(AppUploadActivityTest.findAll(installing.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
                 .anyMatch(text -> app.getString(R.string.installingWait).contentEquals(text.getText())));
-        for (int i = 0; i < 500 && installing.isShowing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitUntil(() -> !installing.isShowing());
         assertEquals(app.getString(R.string.installSucceed), ShadowToast.getTextOfLatestToast());
         File doneFile = new File(((DownloadLogCommitTask) service.get().queryTasks(DownloadLogCommitTask.class, game("com.game.three")).get(0)).mainApkPath);
         tap(done.findViewById(R.id.itemAppDownload_deleteIV));

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.WithServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class InstalledPackageActivityTest {
 
@@ -39,10 +41,7 @@ public class InstalledPackageActivityTest {
     }
 
     static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        WithServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
     }

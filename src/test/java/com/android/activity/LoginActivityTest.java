@@ -32,9 +32,7 @@ public class LoginActivityTest extends WithServer {
         server.posts.clear();
         page.setDownPkg("{\"game_name\":\"Game\",\"package_name\":\"com.game.one\",\"down_url\":\"//downurl.cloudapp.example/com.game.one/1.apk\",\"game_grade_log_id\":\"5\"}");
         ServiceController<TaskService> service = Robolectric.buildService(TaskService.class, StartTest.nextTaskServiceStart(home.getApplication())).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && server.posted("/api/user/download-log.html").isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> !server.posted("/api/user/download-log.html").isEmpty());
         service.destroy();
         assertEquals(1, server.posted("/api/user/download-log.html").size());
         return server.tokens.isEmpty() ? null : server.tokens.get(0);

@@ -46,9 +46,7 @@ public class StartTest extends WithServer {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         // the home page asks for a new version as it opens; the server has released none
-        for (int i = 0; i < 500 && server.posted("/api/index/app-version.html").isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> !server.posted("/api/index/app-version.html").isEmpty());
         WebView web = find(home.getWindow().getDecorView(), WebView.class);
         assertEquals("https://www.portal.example", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, web.getVisibility());
