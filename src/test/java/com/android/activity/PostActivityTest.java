@@ -1,11 +1,15 @@
 package com.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import com.android.gamekee.R;
 
@@ -19,6 +23,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
+
+    @Test
+    public void editorPageComesFromTheAppsAssets() throws Exception {
+        PostActivity activity = Robolectric.buildActivity(PostActivity.class).setup().get();
+        RichEditor editor = activity.findViewById(R.id.activityPost_richEditorRE);
+        String page = shadowOf(editor).getLastLoadedUrl();
+        assertEquals("file:///android_asset/editor.html", page);
+        try (InputStream in = activity.getAssets().open("editor.html")) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("rich_editor.js"));
+        }
+    }
 
     @Test
     public void boldItalicAndAPickedImageReachTheEditor() {
