@@ -148,10 +148,10 @@ public final class BindingAdapters {
     }
 
     /**
-     * Loads a new, non-empty URL; the same URL again is not reloaded.
+     * Loads a non-empty URL, the same one again too: a result (sign-in) reloads the page.
      */
     public static void setWebUrl(WebView view, String url) {
-        if (url == null || url.length() == 0 || url.equals(view.getUrl())) {
+        if (url == null || url.length() == 0) {
             return;
         }
         if (view instanceof UrlLoadListener) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -78,7 +78,7 @@ public class HomeActivity extends Activity implements JsListener {
     @Override
     public void setDownPkg(String arg) {
         CloudApkFile file = CloudApkFile.fromJson(arg);
-        if (file != null) {
+        if (file != null && !TextUtils.isEmpty(file.getPackageName())) {
             TaskService.startTaskService(this, file);
             startActivity(new Intent(this, GameManageActivity.class).putExtra("package", file.getPackageName()));
         }
