@@ -23,7 +23,9 @@ public final class InstallResultReporter implements InstallHandler {
     public void onSessionResult(InstallTask task, InstallStepCallback callback, InstallSubmitter.Result session) {
         sessionId = session.sessionId;
         if (session.success == null) {
+            // an unanswered confirmation: the install ends as failed, so the next one can run
             report(-2006, -10003, "Install timeout.", task, callback);
+            report(-2001, -10003, "Install timeout.", task, callback);
         } else if (session.success) {
             report(-2001, -10000, "Install succeed.", task, callback);
         } else {

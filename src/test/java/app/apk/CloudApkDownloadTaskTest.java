@@ -70,6 +70,7 @@ public class CloudApkDownloadTaskTest extends WithServer {
         assertEquals("77", server.posted("/api/user/download-log.html").get(0).get("game_grade_log_id"));
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Game Two", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
+        assertEquals("Finished", String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence("android.text")));
     }
 
     @Test

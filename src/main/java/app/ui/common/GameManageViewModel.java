@@ -274,6 +274,10 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
                     , ApkUploadTask.class, null), true);
             downloadTasks.setItems(TaskService.queryTasksOn(((TaskBinder) iBinder).service
                     , DownloadLogCommitTask.class, null), true);
+            // A package asked for before the list was filled installs now if its download is finished.
+            if (pendingPackage != null && installByPackageName(pendingPackage, "After service bound.")) {
+                pendingPackage = null;
+            }
         }
     }
 

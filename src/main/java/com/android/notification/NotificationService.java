@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.comment.upload.ApkUploadTask;
 import app.log.AppLog;
 import app.notification.NotificationData;
 import app.notification.NotificationHolder;
@@ -68,7 +69,7 @@ public abstract class NotificationService extends Service {
         int percent = 0;
         if (task instanceof AbstractTask) {
             AbstractTask item = (AbstractTask) task;
-            data.content = String.valueOf(item.state);
+            data.content = describe(item);
             if (item.progress instanceof ProgressTracker) {
                 percent = ((ProgressTracker) item.progress).getPercent();
                 data.subtitle = ((ProgressTracker) item.progress).formatField(1233);
@@ -89,6 +90,21 @@ public abstract class NotificationService extends Service {
             getManager().notify(next.id, next.notification);
         }
         AppLog.debug("Notification updated " + data.title + " " + data.time + " " + reason);
+    }
+
+    /** The words the game-manage rows show for a finished, paused or waiting task; none while it runs. */
+    private String describe(AbstractTask item) {
+        switch (item.state) {
+            case -2001:
+                boolean done = item instanceof ApkUploadTask ? ((ApkUploadTask) item).isUploadReady() : item.tag != null;
+                return getString(done ? R.string.finished : R.string.failed);
+            case -2004:
+                return getString(R.string.paused);
+            case -2008:
+                return getString(R.string.waiting);
+            default:
+                return null;
+        }
     }
 
     public void cancelNotification(TaskRunner task, String reason) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.apk.CloudApkDownloadTaskTest;
 import app.comment.upload.ApkUploadTask;
 import app.comment.upload.ApkUploadTaskTest;
 
@@ -39,8 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import server.WithServer;
@@ -112,6 +118,58 @@ public class AppUploadActivityTest extends WithServer {
         assertEquals(5, task.extraSources.score.business);
         assertEquals(app.getString(R.string.apkCommitSendSucceed), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A server busy with a request whose body has not come yet, until a byte is written. */
+    private Socket slowServer() throws Exception {
+        URI address = URI.create(server.url());
+        Socket slow = new Socket(address.getHost(), address.getPort());
+        slow.getOutputStream().write("PUT /slow HTTP/1.1\r\nHost: slow\r\nContent-Length: 1\r\n\r\n".getBytes());
+        return slow;
+    }
+
+    @Test
+    public void aCommitDuringTheUploadPublishesOnceWithThePhotosAndVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        PackageMeta meta = ApkUploadTaskTest.installGame();
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startService(events);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
+        AppUploadActivity activity = Robolectric.buildActivity(AppUploadActivity.class, new Intent(app, AppUploadActivity.class).putExtra("data", meta)).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        service.withIntent(StartTest.nextTaskServiceStart(app)).startCommand(0, 1);
+        TaskService tasks = service.get();
+        tasks.controlTasks(-2004, null, "test");
+        ApkUploadTaskTest.await(events, -2004);
+        // held by a slow server before it packs the game, paused while it packs, held again as its upload begins
+        Socket slow = slowServer();
+        tasks.controlTasks(-2007, null, "test");
+        ApkUploadTaskTest.await(events, -2007);
+        tasks.controlTasks(-2004, null, "test");
+        slow.getOutputStream().write('x');
+        ApkUploadTaskTest.await(events, -2004);
+        slow = slowServer();
+        tasks.controlTasks(-2007, null, "test");
+        ApkUploadTask task = (ApkUploadTask) tasks.queryTasks(ApkUploadTask.class, null).get(0);
+        waitUntil(() -> task.state == -2003);
+        assertEquals(-2003, task.state);
+
+        RecyclerView photos = StartTest.find(root, RecyclerView.class);
+        InstalledPackageActivityTest.waitFor(photos, 1);
+        pick(activity, photos.findViewById(R.id.itemPhoto_addIV), Uri.fromFile(ApkUploadTaskTest.file("one.png", "photo one")));
+        pick(activity, root.findViewById(R.id.activityAppUpload_videoFL), Uri.fromFile(ApkUploadTaskTest.file("clip.mp4", "video")));
+        root.findViewById(R.id.activityAppUpload_commit_tv).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        service.withIntent(StartTest.nextTaskServiceStart(app)).startCommand(0, 2);
+        slow.getOutputStream().write('x');
+        assertEquals(0, ApkUploadTaskTest.await(events, -2001)[1]);
+
+        List<Map<String, String>> published = server.posted("/api/www/pub-game.html");
+        assertEquals(1, published.size());
+        assertTrue(published.get(0).get("content").contains("com.game.one/image/"));
+        assertTrue(published.get(0).get("content").contains("comment-video-item"));
     }
 
     @Test

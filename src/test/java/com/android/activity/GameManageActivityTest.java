@@ -10,12 +10,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageInstaller;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.apk.CloudApkDownloadTaskTest;
+import app.bridge.JsBridge;
 import app.comment.upload.ApkUploadTaskTest;
 import app.core.Filter;
 import app.download.cloud.DownloadLogCommitTask;
@@ -31,8 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,23 +78,88 @@ public class GameManageActivityTest extends WithServer {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
+    /** A task service the screens bind to, with Game Three downloaded. */
+    private ServiceController<TaskService> boundServiceWithGameThree(BlockingQueue<int[]> events) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.objects.put("/wiki-obs/com.game.three/3.0.apk", "small game".getBytes());
+        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
+        TaskListener listener = (state, code, message, task, data) -> events.add(new int[]{state, code});
+        listeners.add(listener);
+        service.get().manageListener("add", null, listener);
+        CloudApkFile game = new CloudApkFile("3", "Game Three", "com.game.three", "30", "3.0", "//downurl.cloudapp.example/com.game.three/3.0.apk", null, 10, "33");
+        service.withIntent(new Intent().putExtra("data", game)).startCommand(0, 1);
+        ApkUploadTaskTest.await(events, -2001);
+        return service;
+    }
+
+    /** A device whose user never answers the install confirmation: a committed session stays open. */
+    @Implements(PackageInstaller.Session.class)
+    public static class UnansweredSession extends ShadowPackageInstaller.ShadowSession {
+        @Implementation
+        @Override
+        protected void commit(IntentSender statusReceiver) {
+        }
+    }
+
+    @Test
+    @Config(shadows = UnansweredSession.class)
+    public void anUnansweredInstallEndsAndTheNextOneRuns() throws Exception {
+        boundServiceWithGameThree(new LinkedBlockingQueue<>());
+        GameManageActivity activity = Robolectric.buildActivity(GameManageActivity.class).setup().get();
+        RecyclerView list = StartTest.find(activity.getWindow().getDecorView(), RecyclerView.class);
+        InstalledPackageActivityTest.waitFor(list, 1);
+        View install = row(list, "Game Three").findViewById(R.id.itemAppDownload_pauseStartTV);
+        tap(install);
+        Dialog installing = ShadowDialog.getLatestDialog();
+        // a minute passes unanswered
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !installing.isShowing();
+        });
+        assertFalse(installing.isShowing());
+        tap(install);
+        assertTrue(ShadowDialog.getLatestDialog() != installing && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aDownloadedGameAskedForAgainFromTheHomePageInstalls() throws Exception {
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        ServiceController<TaskService> service = boundServiceWithGameThree(events);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        JsBridge page = (JsBridge) shadowOf(StartTest.find(home.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
+        shadowOf(home.getApplication()).clearStartedServices();
+        page.setDownPkg("{\"game_name\":\"Game Three\",\"package_name\":\"com.game.three\",\"down_url\":\"//downurl.cloudapp.example/com.game.three/3.0.apk\",\"package_size\":\"10\"}");
+        service.withIntent(shadowOf(home).getNextStartedService()).startCommand(0, 2);
+        Robolectric.buildActivity(GameManageActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        String succeed = RuntimeEnvironment.getApplication().getString(R.string.installSucceed);
+        waitUntil(() -> succeed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(succeed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bothEmptyListsReadWords() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), Robolectric.buildService(TaskService.class).create().get().onBind(null));
+        GameManageActivity activity = Robolectric.buildActivity(GameManageActivity.class).setup().get();
+        RecyclerView list = StartTest.find(activity.getWindow().getDecorView(), RecyclerView.class);
+        for (int tab : new int[]{R.id.activityGameManage_downloadTV, R.id.activityGameManage_uploadTV}) {
+            tap(activity.findViewById(tab));
+            InstalledPackageActivityTest.waitFor(list, 1);
+            String empty = ((TextView) AppUploadActivityTest.findAll(list.getChildAt(0), TextView.class, new ArrayList<>()).get(0)).getText().toString();
+            assertEquals(app.getString(R.string.currentNone), empty);
+            assertFalse(empty, empty.contains("%"));
+        }
+    }
+
     @Test
     public void listsTheTasksPausesResumesDeletesAndReopensTheUpload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         byte[] big = new byte[3 * 1024 * 1024];
         new Random(3).nextBytes(big);
         server.objects.put("/wiki-obs/com.game.two/2.0.apk", big);
-        server.objects.put("/wiki-obs/com.game.three/3.0.apk", "small game".getBytes());
-        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
-        TaskListener listener = (state, code, message, task, data) -> events.add(new int[]{state, code});
-        listeners.add(listener);
-        service.get().manageListener("add", null, listener);
-
-        CloudApkFile finished = new CloudApkFile("3", "Game Three", "com.game.three", "30", "3.0", "//downurl.cloudapp.example/com.game.three/3.0.apk", null, 10, "33");
-        service.withIntent(new Intent().putExtra("data", finished)).startCommand(0, 1);
-        ApkUploadTaskTest.await(events, -2001);
+        ServiceController<TaskService> service = boundServiceWithGameThree(events);
         service.withIntent(new Intent().putExtra("data", ApkUploadTaskTest.installGame())).startCommand(0, 2);
         ApkUploadTaskTest.await(events, -2001);
         // the running download is paused before its first progress
