@@ -1,6 +1,7 @@
 package com.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.apk.CloudApkDownloadTaskTest;
 import app.comment.upload.ApkUploadTask;
 import app.comment.upload.ApkUploadTaskTest;
+import app.core.Marker;
 
 import app.ui.common.AppUploadModel;
 
@@ -150,11 +152,13 @@ public class AppUploadActivityTest extends WithServer {
         tasks.controlTasks(-2004, null, "test");
         slow.getOutputStream().write('x');
         ApkUploadTaskTest.await(events, -2004);
+        ApkUploadTask task = (ApkUploadTask) tasks.queryTasks(ApkUploadTask.class, null).get(0);
+        Marker packing = task.progress;
         slow = slowServer();
         tasks.controlTasks(-2007, null, "test");
-        ApkUploadTask task = (ApkUploadTask) tasks.queryTasks(ApkUploadTask.class, null).get(0);
-        waitUntil(() -> task.state == -2003);
-        assertEquals(-2003, task.state);
+        // its upload's progress replaces the packing's once it has read the form
+        waitUntil(() -> task.progress != packing);
+        assertNotSame(packing, task.progress);
 
         RecyclerView photos = StartTest.find(root, RecyclerView.class);
         InstalledPackageActivityTest.waitFor(photos, 1);
