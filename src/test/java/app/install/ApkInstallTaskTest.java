@@ -40,10 +40,7 @@ public class ApkInstallTaskTest {
 
     int install(ServiceController<TaskService> service, BlockingQueue<int[]> events, InstallApkFile file) throws Exception {
         service.withIntent(new Intent().putExtra("data", file)).startCommand(0, 1);
-        ApkUploadTaskTest.await(events, -2003);
-        PackageInstaller installer = RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller();
-        int session = installer.getMySessions().get(0).getSessionId();
-        shadowOf(installer).setSessionSucceeds(session);
+        // Robolectric's installer ends a committed session at once: its end can come before the -2003 event
         return ApkUploadTaskTest.await(events, -2001)[1];
     }
 
