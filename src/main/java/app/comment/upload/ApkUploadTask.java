@@ -364,12 +364,12 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                             ApkPrefs prefs = new ApkPrefs(context);
                             // Committing happens only after setCommitEnabled(true). Otherwise the
                             // task is saved and -10004 is reported so it can be committed later.
-                            if (this.commitEnabled && this.busy) {
+                            if (this.commitEnabled) {
                                 // the form changed after its images and videos were read: run again
                                 // with them (the stored icon and zip are not sent again)
-                                return start(context, retrofit, listener);
-                            }
-                            if (this.commitEnabled) {
+                                if (this.busy) {
+                                    return start(context, retrofit, listener);
+                                }
                                 AppLog.debug("Commit upload request to server." + "game_package_id=" + gamePackageId + " pkgName=" + packageName);
                                 Reply response = new CommentPublisher().publishComment(retrofit, gamePackageId, models);
                                 Integer replyCode = response != null ? response.getCode() : null;

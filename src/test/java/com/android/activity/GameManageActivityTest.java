@@ -23,7 +23,6 @@ import app.bridge.JsBridge;
 import app.comment.upload.ApkUploadTaskTest;
 import app.core.Filter;
 import app.download.cloud.DownloadLogCommitTask;
-import app.task.TaskListener;
 
 import com.android.download.CloudApkFile;
 import com.android.gamekee.R;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,7 +54,6 @@ import server.WithServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameManageActivityTest extends WithServer {
-    private final List<TaskListener> listeners = new ArrayList<>();
 
     static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -82,11 +79,8 @@ public class GameManageActivityTest extends WithServer {
     private ServiceController<TaskService> boundServiceWithGameThree(BlockingQueue<int[]> events) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.objects.put("/wiki-obs/com.game.three/3.0.apk", "small game".getBytes());
-        ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
+        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startService(events);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
-        TaskListener listener = (state, code, message, task, data) -> events.add(new int[]{state, code});
-        listeners.add(listener);
-        service.get().manageListener("add", null, listener);
         CloudApkFile game = new CloudApkFile("3", "Game Three", "com.game.three", "30", "3.0", "//downurl.cloudapp.example/com.game.three/3.0.apk", null, 10, "33");
         service.withIntent(new Intent().putExtra("data", game)).startCommand(0, 1);
         ApkUploadTaskTest.await(events, -2001);
