@@ -249,12 +249,12 @@ public final class ApkInstaller {
                                             } catch (IOException ignore) {
                                             }
                                         }
-                                        if (!obbFile.exists()) {
+                                        if (obbFile == null || !obbFile.exists()) {
                                             AppLog.debug("Can't install obb file of app package " + fileName + " while create file fail.");
                                             continue;
                                         }
-                                        try (InputStream obbIn = installTask.openEntryStream()) {
-                                            FileOutputStream obbOut = new FileOutputStream(obbFile);
+                                        try (InputStream obbIn = installTask.openEntryStream();
+                                             FileOutputStream obbOut = new FileOutputStream(obbFile)) {
                                             // Copies in 1 MiB chunks.
                                             byte[] buf = new byte[1024 * 1024];
                                             int len;
@@ -279,13 +279,15 @@ public final class ApkInstaller {
                                 Intent intent = new Intent(context, RootlessAppInstallService.class);
                                 // The commit result is delivered to RootlessAppInstallService
                                 // through this PendingIntent, not returned here.
-                                session.commit(PendingIntent.getService(context, 0, intent, 0).getIntentSender());
+                                session.commit(PendingIntent.getService(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0).getIntentSender());
                                 reporter.report(-2003, 0, "Submitted install apk(s) of package." + installTask, installTask, callback);
                             } catch (Exception exception) {
-                                // Abandons only if submit had already registered this callback. An
-                                // exception earlier than that leaves nothing to abandon.
+                                // Unregisters if submit had already registered this callback; a
+                                // session opened before that is abandoned with its staged data.
                                 if (InstallSubmitter.pendingCallbacks != null && InstallSubmitter.pendingCallbacks.containsKey(submitCallback)) {
                                     submitter.unregister(context, submitCallback, "After install exception.");
+                                } else if (session != null) {
+                                    session.abandon();
                                 }
                                 AppLog.error("Exception install package " + exception, exception);
                                 reporter.report(-2001, -10002, "Exception while install package." + exception + " " + installTask,

@@ -317,8 +317,8 @@ public class ApkInstallTask extends EntityWrapper<InstallApkFile, Integer> {
                                 // Save obb file into local.
                                 if (canInstallLocalObbFile) {
                                     long count = 0;
-                                    try (InputStream from = installPackageTask.openEntryStream()) {
-                                        FileOutputStream to = new FileOutputStream(obbFile);
+                                    try (InputStream from = installPackageTask.openEntryStream();
+                                         FileOutputStream to = new FileOutputStream(obbFile)) {
 
                                         // Copy stream into obb file, bytes past the expected length are not written.
                                         byte[] buffer = new byte[1024 * 1024];
@@ -358,7 +358,8 @@ public class ApkInstallTask extends EntityWrapper<InstallApkFile, Integer> {
                         Intent installIntent = new Intent(context, RootlessAppInstallService.class);
                         // Request code 0 with the same service intent gives every install the same
                         // PendingIntent.
-                        PendingIntent pendingIntent = PendingIntent.getService(context, 0, installIntent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getService(context, 0, installIntent,
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
                         session.commit(pendingIntent.getIntentSender());
 
@@ -369,10 +370,13 @@ public class ApkInstallTask extends EntityWrapper<InstallApkFile, Integer> {
                             callback);
                     } catch (Exception e) {
                         // The listener is unregistered only when it is still pending, which is the
-                        // case when the exception came after register.
+                        // case when the exception came after register; a session opened before that
+                        // is abandoned with its staged data.
                         Map<InstallSubmitter.Listener, Integer> pendingCallbacks = InstallSubmitter.pendingCallbacks;
                         if (pendingCallbacks != null && pendingCallbacks.containsKey(installAllListener)) {
                             installSubmitter.unregister(context, installAllListener, "After install exception.");
+                        } else if (session != null) {
+                            session.abandon();
                         }
 
                         AppLog.error("Exception install package " + e, e);

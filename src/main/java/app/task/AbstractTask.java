@@ -19,11 +19,18 @@ public abstract class AbstractTask extends Cancelable implements TaskRunner {
         }
         synchronized (wait) {
             try {
+                // a resume that came since the lock was read has already notified
+                if (this.pauseLock != wait) {
+                    return false;
+                }
                 AppLog.debug("Paused task and block wait " + (msg != null ? msg : "."));
                 // -2004: paused, -2007: resumed
                 dispatchState(-2004, 0, "Paused.", data, listener);
                 wait.wait();
-                this.pauseLock = null;
+                // a pause made right after the resume keeps its new lock
+                if (this.pauseLock == wait) {
+                    this.pauseLock = null;
+                }
                 AppLog.debug("Wake up paused task wait " + this + " " + (msg != null ? msg : "."));
                 dispatchState(-2007, 0, "Resumed.", data, listener);
                 return true;
@@ -83,8 +90,9 @@ public abstract class AbstractTask extends Cancelable implements TaskRunner {
         Integer wait = this.pauseLock;
         int newState;
         if (pause) {
-            // a new Integer instance, so that no other task shares this monitor
-            pauseLock = new Integer(state);
+            // a new Integer instance, so that no other task shares this monitor; a second pause
+            // keeps the lock that a waiter may hold, with the state from before the first
+            pauseLock = wait != null ? wait : new Integer(state);
             AppLog.debug("Paused task " + this + " " + (msg != null ? msg : "."));
             newState = -2004;
         } else {
@@ -92,9 +100,11 @@ public abstract class AbstractTask extends Cancelable implements TaskRunner {
                 return true;
             }
             AppLog.debug("Resume task " + this + " " + (msg != null ? msg : "."));
-            notifyWaiters("While pause call " + (msg != null ? msg : "."));
             // a task that has not reached its wait yet must not wait later
-            pauseLock = null;
+            synchronized (wait) {
+                notifyWaiters("While pause call " + (msg != null ? msg : "."));
+                pauseLock = null;
+            }
             newState = wait.intValue();
         }
         state = newState;

@@ -19,7 +19,7 @@ public class TokenInterceptor extends BaseInterceptor {
 
     @Override
     public <T> String getBaseUrl(Class<T> serviceType, Executor executor) {
-        return "http://www.appservice.example";
+        return "https://www.appservice.example";
     }
 
     public TokenInterceptor(TaskService service) {

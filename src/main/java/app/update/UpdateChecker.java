@@ -154,7 +154,8 @@ public class UpdateChecker {
                                                                     if (null != finalCtx && null != taskUrl && taskUrl.length() > 0 && null != retrofit && null != taskTarget) {
                                                                         AppLog.debug("Downloading file. \nfrom:" + taskUrl + " \nto:" + taskTarget);
                                                                         Observable<ResponseBody> observable = retrofit.create(FileDownloadTask.DownloadService.class).download(taskUrl);
-                                                                        observable.doOnNext((io.reactivex.functions.Consumer<ResponseBody>) body -> task12.writeStream(downloadListener, taskTarget, body)).subscribe();
+                                                                        observable.doOnNext((io.reactivex.functions.Consumer<ResponseBody>) body -> task12.writeStream(downloadListener, taskTarget, body))
+                                                                                .subscribe(body -> { }, error -> task12.dispatchState(-2001, -10002, String.valueOf(error), null, downloadListener));
                                                                     } else {
                                                                         AppLog.warn("Can't download version while url or retrofit or target or context is invalid." + taskUrl);
                                                                         task12.dispatchState(-2001, -10001, "Url or retrofit or target or context is invalid.", null, downloadListener);

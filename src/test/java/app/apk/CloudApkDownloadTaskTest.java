@@ -63,14 +63,16 @@ public class CloudApkDownloadTaskTest extends WithServer {
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
         ServiceController<TaskService> controller = startService(events);
         controller.withIntent(new Intent().putExtra("data", cloudFile())).startCommand(0, 1);
+        // started as a foreground service, as TaskService.startTaskService asks
+        assertTrue(shadowOf(controller.get()).getLastForegroundNotification() != null);
         assertEquals(-10000, ApkUploadTaskTest.await(events, -2001)[1]);
 
         DownloadLogCommitTask task = (DownloadLogCommitTask) controller.get().queryTasks(DownloadLogCommitTask.class, null).get(0);
         assertArrayEquals(game, Files.readAllBytes(new File(task.mainApkPath).toPath()));
         assertEquals("77", server.posted("/api/user/download-log.html").get(0).get("game_grade_log_id"));
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Game Two", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
-        assertEquals("Finished", String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence("android.text")));
+        assertEquals("Game Two", shadowOf(notifications).getNotification(1).extras.getString("android.title"));
+        assertEquals("Finished", String.valueOf(shadowOf(notifications).getNotification(1).extras.getCharSequence("android.text")));
     }
 
     @Test
@@ -81,6 +83,7 @@ public class CloudApkDownloadTaskTest extends WithServer {
         ApkUploadTaskTest.await(events, -2001);
         File file = new File(((DownloadLogCommitTask) first.get().queryTasks(DownloadLogCommitTask.class, null).get(0)).mainApkPath);
         first.destroy();
+        assertTrue(first.get().executor.isShutdown());
         // the app stopped with the first megabyte written
         try (RandomAccessFile partial = new RandomAccessFile(file, "rw")) {
             partial.setLength(1024 * 1024);
@@ -143,6 +146,18 @@ public class CloudApkDownloadTaskTest extends WithServer {
         controller.get().controlTasks(-2004, null, "test");
         controller.get().controlTasks(-2007, null, "test");
         // without the resume kept, it would wait at its first progress for good
+        assertEquals(-10000, ApkUploadTaskTest.await(events, -2001)[1]);
+    }
+
+    @Test
+    public void aSecondPauseIsUndoneByOneResume() throws Exception {
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        ServiceController<TaskService> controller = startService(events);
+        controller.withIntent(new Intent().putExtra("data", cloudFile())).startCommand(0, 1);
+        controller.get().controlTasks(-2004, null, "test");
+        ApkUploadTaskTest.await(events, -2004);
+        controller.get().controlTasks(-2004, null, "again");
+        controller.get().controlTasks(-2007, null, "test");
         assertEquals(-10000, ApkUploadTaskTest.await(events, -2001)[1]);
     }
 }

@@ -74,6 +74,21 @@ public class UpdateCheckerTest extends WithServer {
     }
 
     @Test
+    public void aDownloadTheServerCannotServeSaysItFailed() throws Exception {
+        server.objects.clear();
+        releaseVersion("2.0", "0");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Dialog dialog = awaitDialog(home);
+        GameManageActivityTest.tap(dialog.findViewById(R.id.dialogNewVersion_downloadTV));
+        ArrayList<android.view.View> failed = new ArrayList<>();
+        waitUntil(() -> {
+            dialog.getWindow().getDecorView().findViewsWithText(failed, home.getString(R.string.failed), android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !failed.isEmpty();
+        });
+        assertTrue(shadowOf(dialog).isCancelable());
+    }
+
+    @Test
     public void closeKeepsTheRejectCountAndTheSameVersionShowsNothing() throws Exception {
         releaseVersion("2.0", "0");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

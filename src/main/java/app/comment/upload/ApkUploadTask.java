@@ -562,7 +562,7 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                             long currentMillis = System.currentTimeMillis();
                             long millis = currentMillis - lastSend;
                             if (millis > 0) {
-                                tracker.setSpeed(len * 500 / millis);
+                                tracker.setSpeed(len * 1000 / millis);
                             }
                             tracker.setDone(totalSize);
                             lastSend = currentMillis;
@@ -697,8 +697,8 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
     }
 
     /**
-     * A null or empty map does nothing and returns true. Callbacks run in map order right after
-     * each file succeeds.
+     * A null or empty map does nothing and returns true unless the task is cancelled. Callbacks
+     * run in map order right after each file succeeds.
      */
     public final boolean uploadFiles(Map<? extends UploadEntry, UploadCallback> map, final ProgressListener listener, final TaskListener progressListener, final String context) {
         Set<? extends UploadEntry> entries = map != null ? map.keySet() : null;
@@ -761,7 +761,8 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                 }
             }
         }
-        return true;
+        // a cancel during the last file's upload ends with false as well
+        return !cancelled;
     }
 
     /* 路径文件是否存在，存在返回文件，不存在返回NULL。*/

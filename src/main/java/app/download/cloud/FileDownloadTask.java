@@ -53,17 +53,18 @@ public class FileDownloadTask extends AbstractTask
         final int bufferLength = 1024 * 1024;//1M
         final byte[] buffer = new byte[bufferLength];
         int length = 0;
-        // Opening truncates any existing file at target.
-        final FileOutputStream output = new FileOutputStream(target);
         final ProgressTracker tracker = new ProgressTracker(0L, streamLength);
-        // read returns -1 at end of stream, which ends the loop.
-        while ((length = input.read(buffer, 0, bufferLength)) > 0)
+        // Opening truncates any existing file at target. Both streams close on every path.
+        try (InputStream stream = input; FileOutputStream output = new FileOutputStream(target))
         {
-            output.write(buffer, 0, length);
-            tracker.setDone(tracker.done + length);
-            dispatchState(-2003, 0, null, tracker, callback);
+            // read returns -1 at end of stream, which ends the loop.
+            while ((length = stream.read(buffer, 0, bufferLength)) > 0)
+            {
+                output.write(buffer, 0, length);
+                tracker.setDone(tracker.done + length);
+                dispatchState(-2003, 0, null, tracker, callback);
+            }
         }
-        output.close();
         AppLog.debug("Finish written download file from stream.length=" + streamLength);
         // An empty file counts as failure even when the stream itself was empty.
         boolean exists = target.exists() && target.length() > 0;
@@ -72,7 +73,8 @@ public class FileDownloadTask extends AbstractTask
     }
 
     /**
-     * Returns true once the request is issued; the outcome arrives later through writeStream.
+     * Returns true once the request is issued; the outcome arrives later through writeStream, or
+     * as -2001 with -10002 when the request or the copy fails.
      * Invalid input reports -2001 with -10001 and returns false.
      */
     @Override
@@ -84,7 +86,8 @@ public class FileDownloadTask extends AbstractTask
         {
             AppLog.debug("Downloading file. \n" + "from:" + url + " \n" + "to:" + target);
             DownloadService service = retrofit.create(DownloadService.class);
-            service.download(url).doOnNext((body) -> writeStream(callback, target, body)).subscribe();
+            service.download(url).doOnNext((body) -> writeStream(callback, target, body))
+                    .subscribe(body -> { }, error -> dispatchState(-2001, -10002, String.valueOf(error), null, callback));
             return true;
         }
         else

@@ -273,7 +273,7 @@ public class GoogleServiceUpload extends AbstractTask implements Validatable {
                                     @Override
                                     public void run() {
                                         Activity topActivity = Application.instance.getTopActivity(context);
-                                        BaseDialog dialog = topActivity != null ? new BaseDialog(topActivity) : null;
+                                        BaseDialog dialog = succeed && topActivity != null ? new BaseDialog(topActivity) : null;
                                         if (dialog != null) {
                                             LayoutInflater inflater = LayoutInflater.from(context);
                                             CountBinding binding = DataBindingUtil.inflate(inflater, R.layout.dialog_google_service_upload_succeed, null, false);

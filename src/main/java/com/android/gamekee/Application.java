@@ -41,8 +41,8 @@ public final class Application
 
     /**
      * Reads the map of the Application reached through the given context, not this object. Returns
-     * null for a null context or any other application class. The result is the last key the
-     * iteration yields, and WeakHashMap iteration is not ordered by time.
+     * null for a null context or any other application class. The result is the activity recorded
+     * last, found by comparing the stored times, as WeakHashMap iteration is not ordered by time.
      */
     public Activity getTopActivity(@Nullable Context context) {
         Map<Activity, Long> map = null;
@@ -66,6 +66,7 @@ public final class Application
             activityArray = null;
         }
         Activity topActivity = null;
+        Long topTime = null;
         if (activityArray != null)
         {
             Iterator<Activity> it = activityArray.iterator();
@@ -73,9 +74,11 @@ public final class Application
             {
                 Activity activity = it.next();
                 // recordActivity only ever stores non-null timestamps, so every key that is still
-                // present passes this check.
-                if (map.get(activity) != null) {
+                // present passes the null check.
+                Long time = map.get(activity);
+                if (time != null && (topTime == null || time >= topTime)) {
                     topActivity = activity;
+                    topTime = time;
                 }
             }
         }

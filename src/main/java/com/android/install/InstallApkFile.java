@@ -58,6 +58,14 @@ public class InstallApkFile
     }
     return super.equals(other);
   }
+
+  @Override
+  public int hashCode()
+  {
+    // Equal objects share the path's hash; a null path keeps the identity hash, as it matches nothing.
+    String packageFile = this.mPackageFile;
+    return packageFile != null ? packageFile.hashCode() : super.hashCode();
+  }
   
   @Override
   public final String getName()

@@ -48,6 +48,11 @@ public abstract class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // TaskService.startTaskService starts the service in the foreground from API 26 on
+        if (Build.VERSION.SDK_INT >= 26) {
+            startForeground(Integer.MAX_VALUE, new Notification.Builder(this, CHANNEL).setSmallIcon(android.R.drawable.stat_sys_download)
+                    .setContentTitle(getString(R.string.app_name)).build());
+        }
         return START_NOT_STICKY;
     }
 

@@ -132,7 +132,8 @@ public class TaskService extends NotificationService {
 			intent.putExtras(data) ;
 			if(obj != null) intent.putExtra("data", obj) ;
 			if(Build.VERSION.SDK_INT >= 26) {
-				result = context.startService(intent);
+				// started in the foreground, as a background app may not start a plain service
+				result = context.startForegroundService(intent);
 			} else {
 				result = context.startService(intent);
 			}
@@ -356,7 +357,7 @@ public class TaskService extends NotificationService {
 			}  else {
 				return false;
 			}
-			startTask(my, doing, actionCode) ;
+			return startTask(my, doing, actionCode) ;
 		}
 		return false ;
 	}
@@ -368,7 +369,6 @@ public class TaskService extends NotificationService {
 			synchronized (items) {
 				// A null extra is treated as "remove".
 				if(extra == null || extra.equals("remove")) {
-					items.remove(listener) ;
 					result = items.remove(listener) != null ;
 				} else if(extra.equals("add")) {
 					items.put(listener, maker) ;
@@ -491,6 +491,8 @@ public class TaskService extends NotificationService {
 	public void onDestroy() {
 		// Tasks are stopped before the superclass tears down the service.
 		stopAllTasks("While task service onDestroy.");
+		// the pool's threads end with the service; tasks already handed to it still run
+		executor.shutdown();
 		super.onDestroy();
 		AppLog.debug("Task service onDestroy."+this);
 	}

@@ -106,6 +106,27 @@ public class ApkUploadTaskTest extends WithServer {
     }
 
     @Test
+    public void aCancelWhileThePackIsMadeEndsTheUploadAsFailed() throws Exception {
+        PackageMeta meta = installGame();
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        ServiceController<TaskService> controller = CloudApkDownloadTaskTest.startService(events);
+        TaskService service = controller.get();
+        controller.withIntent(new Intent().putExtra("data", meta)).startCommand(0, 1);
+        service.controlTasks(-2004, null, "test");
+        await(events, -2004);
+        // held by a slow server before it packs the game, then paused while it packs
+        java.net.Socket slow = slowServer();
+        service.controlTasks(-2007, null, "test");
+        await(events, -2007);
+        service.controlTasks(-2004, null, "test");
+        slow.getOutputStream().write('x');
+        await(events, -2004);
+        service.controlTasks(-2005, null, "test");
+        assertEquals(-10003, await(events, -2001)[1]);
+        assertTrue(server.objects.keySet().stream().noneMatch(key -> key.endsWith(".zip")));
+    }
+
+    @Test
     public void uncommittedUploadIsRestoredWhenTheServiceStartsAgain() throws Exception {
         PackageMeta meta = installGame();
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();

@@ -1,9 +1,11 @@
 package app.google.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,6 +20,7 @@ import app.apk.CloudApkDownloadTaskTest;
 
 import com.android.activity.GameManageActivityTest;
 import com.android.activity.GoogleServiceActivity;
+import com.android.activity.InstalledPackageActivity;
 import com.android.activity.StartTest;
 import com.android.bean.GooglePackageBean;
 import com.android.download.CloudApkFile;
@@ -33,7 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.Response;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,10 +107,32 @@ public class GoogleServicesTest extends WithServer {
         play.activityInfo.name = "com.android.vending.Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.vending"), play);
 
+        // two screens open; the map's last key is the one opened first
+        Robolectric.buildActivity(GoogleServiceActivity.class).setup();
+        Robolectric.buildActivity(InstalledPackageActivity.class).setup();
+        List<Activity> screens = new ArrayList<>(((com.android.gamekee.Application) app).activityTimes.keySet());
+        ((com.android.gamekee.Application) app).activityTimes.put(screens.get(1), 1L);
+        ((com.android.gamekee.Application) app).activityTimes.put(screens.get(0), 2L);
+
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
         ServiceController<TaskService> service = CloudApkDownloadTaskTest.startService(events);
         service.withIntent(new Intent().putExtra("data", GoogleApkUpload.CREATOR.createFromParcel(Parcel.obtain()))).startCommand(0, 1);
         assertEquals(-10000, ApkUploadTaskTest.await(events, -2001)[1]);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertSame(screens.get(0), ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+
+        // an answer with no reply body fails the upload, and no reward dialog follows
+        ShadowDialog.getLatestDialog().dismiss();
+        TokenInterceptor failing = new TokenInterceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Response response = super.intercept(chain);
+                return chain.request().url().encodedPath().endsWith("upload-google-frame.html") ? response.newBuilder().code(500).build() : response;
+            }
+        };
+        assertEquals(false, new GoogleServiceUpload(null).start(app, failing, (state, code, message, task, data) -> { }));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         Map<String, String> shared = server.posted("/api/index/upload-google-frame.html").get(0);
         for (String name : new String[]{"vending", "gms", "gsf"}) {

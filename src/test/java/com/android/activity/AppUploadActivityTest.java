@@ -42,10 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.Socket;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -125,15 +122,6 @@ public class AppUploadActivityTest extends WithServer {
     }
 
     /** A server busy with a request whose body has not come yet, until a byte is written. */
-    private Socket slowServer() throws Exception {
-        URI address = URI.create(server.url());
-        Socket slow = new Socket(address.getHost(), address.getPort());
-        slow.getOutputStream().write("PUT /slow HTTP/1.1\r\nHost: slow\r\nExpect: 100-continue\r\nContent-Length: 1\r\n\r\n".getBytes());
-        // its "100 Continue" tells that the server has taken it up
-        assertTrue(new BufferedReader(new InputStreamReader(slow.getInputStream())).readLine().contains("100"));
-        return slow;
-    }
-
     @Test
     public void aCommitDuringTheUploadPublishesOnceWithThePhotosAndVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
