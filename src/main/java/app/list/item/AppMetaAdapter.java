@@ -32,7 +32,7 @@ public class AppMetaAdapter extends BaseBindingAdapter {
         // 获取资源
         Resources resources = context.getResources();
         // 竖向分割
-        DividerItemDecoration divider = new DividerItemDecoration(context, 0);
+        DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         // 分割线颜色
         divider.setDrawable(new ColorDrawable(resources.getColor(R.color.dividerSub)));
         // 追加分割线

@@ -222,9 +222,15 @@ public class BaseBindingAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
             int pos = items != null ? items.indexOf(obj) : -1;
             pos = (pos < 0 && (obj instanceof Integer)) ? (Integer) obj : pos;
             if (pos >= 0 && items != null && pos < items.size()) {
+                final int count = getItemCount();
                 item = items.remove(pos);
                 if (item != null) {
-                    notifyItemRemoved(pos);
+                    // The blank row takes the place of the last one, so the count stays.
+                    if (getItemCount() == count) {
+                        notifyItemChanged(pos);
+                    } else {
+                        notifyItemRemoved(pos);
+                    }
                     // Also called after a removal, so subclasses such as PhotoAddAdapter can
                     // recount.
                     onItemAdded(item);
@@ -252,6 +258,7 @@ public class BaseBindingAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
             if (newlst != null) {
                 // 原始大小
                 final int size = newlst.size();
+                final int count = getItemCount();
                 // 存在吗？
                 int pos = newlst.indexOf(item);
                 // An item that is not yet listed (by equals) is appended. An existing equal item
@@ -261,7 +268,12 @@ public class BaseBindingAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
                     // 添加新元素
                     newlst.add(item);
                     onItemAdded(item);
-                    notifyItemRangeInserted(size + 1, 1);
+                    // The first row takes the blank row's place, so the count stays.
+                    if (getItemCount() == count) {
+                        notifyItemChanged(size);
+                    } else {
+                        notifyItemRangeInserted(size, 1);
+                    }
                     return true;
                 } else {
                     // 删除元素

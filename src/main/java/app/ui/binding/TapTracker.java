@@ -57,8 +57,7 @@ public class TapTracker {
 
             if (callback != null && this.matches(callback)) {
 
-                // Only a match on the callback returns early. The other matches only end the
-                // parent walk.
+                // A match on the callback or in the parent walk ends the dispatch.
                 return;
             }
 
@@ -69,7 +68,7 @@ public class TapTracker {
 
                 if (this.matches(parent)) {
 
-                    break;
+                    return;
                 }
 
                 Object tag = parent.getTag(R.id.tag);
@@ -78,20 +77,20 @@ public class TapTracker {
                 tag = tag != null && tag instanceof WeakValue ? ((WeakValue) tag).get() : tag;
                 if (tag != null && this.matches(tag)) {
 
-                    break;
+                    return;
                 }
 
                 tag = tag != null && tag instanceof TagBinding ? ((TagBinding) tag).tag : tag;
                 tag = tag != null && tag instanceof WeakValue ? ((WeakValue) tag).get() : tag;
                 if (tag != null && this.matches(tag)) {
 
-                    break;
+                    return;
                 }
 
                 final RecyclerView.Adapter adapter = parent instanceof RecyclerView ? ((RecyclerView) parent).getAdapter() : null;
                 if (adapter != null && this.matches(adapter)) {
 
-                    break;
+                    return;
                 }
 
                 if (propagate) {
@@ -108,9 +107,8 @@ public class TapTracker {
                 }
             }
 
-            // This is reached after the walk whether or not a candidate matched. The application
-            // context is tried only when it differs from the view's context and that context did
-            // not match.
+            // This is reached only when no candidate in the walk matched. The application context is
+            // tried only when it differs from the view's context and that context did not match.
             Context context = view.getContext();
             if (context != null && !this.matches(context)) {
 

@@ -46,6 +46,8 @@ public abstract class DetailBinding extends ViewDataBinding {
 
     public abstract void setDesc(@androidx.annotation.Nullable java.lang.Object desc);
 
+    public abstract void setHint(@androidx.annotation.Nullable java.lang.Object hint);
+
     public abstract void setLabel(@androidx.annotation.Nullable java.lang.Object label);
 
     public abstract void setSummary(@androidx.annotation.Nullable java.lang.Object summary);

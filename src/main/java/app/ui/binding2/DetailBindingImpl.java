@@ -331,6 +331,16 @@ public class DetailBindingImpl extends DetailBinding {
     }
 
     @Override
+    public void setHint(@Nullable java.lang.Object Hint) {
+        this.mHint = Hint;
+        synchronized (this) {
+            dirtyFlags |= 0x10L;
+        }
+        notifyPropertyChanged(13);
+        super.requestRebind();
+    }
+
+    @Override
     public void setLabel(@Nullable java.lang.Object Label) {
         this.mLabel = Label;
         synchronized (this) {

@@ -544,7 +544,7 @@ public class GameUploadBinding extends DetailBinding2 {
         if (fullProgressFlags != 0L) {
             // A null enabled value unboxes to false, so installing with enabled unset does not
             // fill the bar.
-            isFullProgress = ViewDataBinding.safeUnbox(isInstalling ? isEnabled : false);
+            isFullProgress = ViewDataBinding.safeUnbox(isInstalling ? isEnabled : Boolean.FALSE);
             if (fullProgressFlags != 0L) {
                 if (isFullProgress) {
                     flags |= 0x100000L;

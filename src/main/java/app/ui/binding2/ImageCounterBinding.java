@@ -64,7 +64,7 @@ public class ImageCounterBinding extends ImageClickBinding {
     int titleRes = 0;
     int countRes = 0;
     if (countDirty != 0x0L) {
-      // subtitleResId is shown in countText. A null id unboxes to 0.
+      // subtitleResId is shown in countText. A null id unboxes to 0, which sets no text.
       countRes = ViewDataBinding.safeUnbox(subtitleResId);
     }
     if ((mDirtyFlags & 0xCL) != 0x0L) {
@@ -73,12 +73,39 @@ public class ImageCounterBinding extends ImageClickBinding {
     if (clickDirty != 0x0L) {
       this.imageView.setOnClickListener(clickListener);
     }
-    if ((mDirtyFlags & 0xCL) != 0x0L) {
+    if ((mDirtyFlags & 0xCL) != 0x0L && titleRes != 0) {
       this.titleText.setText(titleRes);
     }
-    if (countDirty != 0x0L) {
+    if (countDirty != 0x0L && countRes != 0) {
       this.countText.setText(countRes);
     }
+  }
+
+  public void setClickListener(@Nullable final View.OnClickListener clickListener) {
+    this.clickListener = clickListener;
+    synchronized (this) {
+      this.mDirtyFlags |= 0x1L;
+    }
+    this.notifyPropertyChanged(15);
+    this.requestRebind();
+  }
+
+  public void setSubtitleResId(@Nullable final Integer subtitleResId) {
+    this.subtitleResId = subtitleResId;
+    synchronized (this) {
+      this.mDirtyFlags |= 0x2L;
+    }
+    this.notifyPropertyChanged(18);
+    this.requestRebind();
+  }
+
+  public void setTitleResId(@Nullable final Integer titleResId) {
+    this.titleResId = titleResId;
+    synchronized (this) {
+      this.mDirtyFlags |= 0x4L;
+    }
+    this.notifyPropertyChanged(20);
+    this.requestRebind();
   }
 
   @Override

@@ -375,11 +375,11 @@ public class WebPageBindingImpl extends WebViewBinding {
         }
         
         if ((flags & 0x1c0L) != 0L) {
-            BindingAdapters.setText(this.titleInput, placeholder);
+            this.titleInput.setHint(placeholder);
         }
         
         if ((flags & 0x181L) != 0L) {
-            BindingAdapters.setText(this.contentInput, title);
+            BindingAdapters.setText(this.titleInput, title);
         }
         
         // Runs the included binding's pending work now, so the view model set above shows in the

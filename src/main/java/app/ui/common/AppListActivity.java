@@ -14,7 +14,7 @@ import com.android.gamekee.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -30,10 +30,16 @@ public class AppListActivity extends BaseViewHelper implements
     public final PackageLoader packageLoader = new PackageLoader();
 
     // Executor to load package.
-    public final Executor executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     // Ignored package.
     public final List<String> ignoredPackages = new ArrayList<>();
+
+    @Override
+    public void onDestroyed() {
+        // The loader's thread ends with the screen.
+        executor.shutdown();
+    }
 
     @Override
     public void onViewAttached(View view) {

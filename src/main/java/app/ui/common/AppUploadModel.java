@@ -40,6 +40,7 @@ import com.android.view.RateLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * View model for the APK upload screen. It mirrors one ApkUploadTask, matched by package name,
@@ -494,7 +495,11 @@ public class AppUploadModel extends TaskServiceBinder
                         }
                         CommentContent content = new CommentContent(limits, header, images, videos);
                         boolean modify = false;
-                        if (task.extraSources == null || task.extraSources != content) {
+                        // The score is the model's own instance, changed in place; the texts and
+                        // lists are compared by value.
+                        CommentContent last = task.extraSources;
+                        if (last == null || last.score != content.score || !Objects.equals(last.header, content.header)
+                                || !Objects.equals(last.images, content.images) || !Objects.equals(last.videos, content.videos)) {
                             modify = true;
                         }
                         if (modify) {

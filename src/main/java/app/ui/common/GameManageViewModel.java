@@ -658,7 +658,7 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
             status = taskTag;
 
             //remove running item,add finish item.
-            if (task instanceof ApkUploadTask && status != -10011) {
+            if (task instanceof ApkUploadTask) {
                 if (status == -10011 && finishState) {//finish and cancel flag
                     uploadTasks.removeItem(task, "While upload task finish with cancel flag.");
                 } else {//other keep item.

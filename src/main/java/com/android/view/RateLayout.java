@@ -47,7 +47,12 @@ public class RateLayout extends LinearLayout {
                         // The first child whose on-screen rect holds the touch wins. For example,
                         // touching the third star calls applyScore(2) and selects children 0 to 2.
                         if (globalRect.contains(rawX, rawY)) {
-                            applyScore(index);
+                            // A move within the star applied last changes nothing, so the first
+                            // star does not flip again under a finger that shifts on it.
+                            if (event.getAction() == MotionEvent.ACTION_DOWN || index != lastIndex) {
+                                applyScore(index);
+                            }
+                            lastIndex = index;
                             break;
                         }
                     }
@@ -98,9 +103,9 @@ public class RateLayout extends LinearLayout {
 
     public boolean applyScore(int index) {
         int childCount = getChildCount();
-        // Indexes from 0 to childCount inclusive are accepted. Anything else changes nothing and
-        // returns false.
-        if (childCount > 0 && index >= 0 && index <= childCount) {
+        // Indexes from -1 (no star, a score of 0) to childCount inclusive are accepted. Anything
+        // else changes nothing and returns false.
+        if (childCount > 0 && index >= -1 && index <= childCount) {
             ViewParent parent = getParent();
             boolean selected;
             for (int i = 0; i < childCount; i++) {
@@ -143,6 +148,7 @@ public class RateLayout extends LinearLayout {
     public OnRateChangeListener rateChangeListener;
     public int lastRawX;
     public int lastRawY;
+    public int lastIndex = -1;
 
     /**
      * Counts selected children from the left up to the first unselected one. Selected, selected,

@@ -121,6 +121,32 @@ public class AppUploadActivityTest extends WithServer {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aSavedZeroScoreShowsNoStarAndAFingerShiftingOnTheFirstStarKeepsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        PackageMeta meta = ApkUploadTaskTest.installGame();
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startService(events);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
+        service.withIntent(new Intent().putExtra("data", meta)).startCommand(0, 1);
+        ApkUploadTaskTest.await(events, -2001);
+        ((ApkUploadTask) service.get().queryTasks(ApkUploadTask.class, null).get(0)).extraSources =
+                new app.comment.upload.CommentContent(new app.score.Score(0, 0, 0, 0, 0), "Saved", null, null);
+
+        AppUploadActivity activity = Robolectric.buildActivity(AppUploadActivity.class, new Intent(app, AppUploadActivity.class).putExtra("data", meta)).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<RateLayout> scores = findAll(activity.getWindow().getDecorView(), RateLayout.class, new ArrayList<>());
+        assertTrue(scores.stream().allMatch(score -> score.getScore() == 0));
+
+        RateLayout art = scores.get(0);
+        android.graphics.Rect first = new android.graphics.Rect();
+        art.getChildAt(0).getGlobalVisibleRect(first);
+        art.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, first.centerX(), first.centerY(), 0));
+        art.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, first.centerX() + 1, first.centerY(), 0));
+        assertEquals(1, art.getScore());
+    }
+
     /** A server busy with a request whose body has not come yet, until a byte is written. */
     @Test
     public void aCommitDuringTheUploadPublishesOnceWithThePhotosAndVideo() throws Exception {

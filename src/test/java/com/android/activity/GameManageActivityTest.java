@@ -132,6 +132,21 @@ public class GameManageActivityTest extends WithServer {
     }
 
     @Test
+    public void aDownloadStartedWhileTheListIsEmptyTakesTheWordsPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startService(events);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
+        GameManageActivity activity = Robolectric.buildActivity(GameManageActivity.class).setup().get();
+        RecyclerView list = StartTest.find(activity.getWindow().getDecorView(), RecyclerView.class);
+        InstalledPackageActivityTest.waitFor(list, 1);
+        service.withIntent(new Intent().putExtra("data", CloudApkDownloadTaskTest.cloudFile())).startCommand(0, 2);
+        ApkUploadTaskTest.await(events, -2001);
+        InstalledPackageActivityTest.waitFor(list, 1);
+        assertTrue(row(list, "Game Two") != null);
+    }
+
+    @Test
     public void bothEmptyListsReadWords() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), Robolectric.buildService(TaskService.class).create().get().onBind(null));
