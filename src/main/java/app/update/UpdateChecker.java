@@ -25,14 +25,12 @@ import app.ui.binding2.AppUpdateBinding;
 import app.ui.dialog.BaseDialog;
 import app.util.text.MessageBuilder;
 
-import io.reactivex.Observable;
 
 import com.android.api.Reply;
 import com.android.bean.Version;
 import com.android.gamekee.R;
 import com.google.gson.Gson;
 
-import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -149,17 +147,7 @@ public class UpdateChecker {
                                                                 new Thread(() -> {
                                                                     FileDownloadTask task12 = new FileDownloadTask(finalUrl, target);
                                                                     downloadTask = task12;
-                                                                    String taskUrl = task12.url;
-                                                                    File taskTarget = task12.target;
-                                                                    if (null != finalCtx && null != taskUrl && taskUrl.length() > 0 && null != retrofit && null != taskTarget) {
-                                                                        AppLog.debug("Downloading file. \nfrom:" + taskUrl + " \nto:" + taskTarget);
-                                                                        Observable<ResponseBody> observable = retrofit.create(FileDownloadTask.DownloadService.class).download(taskUrl);
-                                                                        observable.doOnNext((io.reactivex.functions.Consumer<ResponseBody>) body -> task12.writeStream(downloadListener, taskTarget, body))
-                                                                                .subscribe(body -> { }, error -> task12.dispatchState(-2001, -10002, String.valueOf(error), null, downloadListener));
-                                                                    } else {
-                                                                        AppLog.warn("Can't download version while url or retrofit or target or context is invalid." + taskUrl);
-                                                                        task12.dispatchState(-2001, -10001, "Url or retrofit or target or context is invalid.", null, downloadListener);
-                                                                    }
+                                                                    task12.start(finalCtx, retrofit, downloadListener);
                                                                     downloadTask = null;
                                                                 }).start();
                                                             } else {

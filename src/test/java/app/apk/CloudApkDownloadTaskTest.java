@@ -58,6 +58,14 @@ public class CloudApkDownloadTaskTest extends WithServer {
         return controller;
     }
 
+    /** As startService, with the service also handed to the screens that bind to it. */
+    public static ServiceController<TaskService> startBoundService(BlockingQueue<int[]> events) {
+        ServiceController<TaskService> controller = startService(events);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, TaskService.class), controller.get().onBind(null));
+        return controller;
+    }
+
     @Test
     public void downloadWritesTheObjectPostsTheLogAndShowsItsProgress() throws Exception {
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();

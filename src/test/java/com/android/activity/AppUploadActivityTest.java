@@ -127,8 +127,7 @@ public class AppUploadActivityTest extends WithServer {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         PackageMeta meta = ApkUploadTaskTest.installGame();
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
-        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startService(events);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
+        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startBoundService(events);
         service.withIntent(new Intent().putExtra("data", meta)).startCommand(0, 1);
         ApkUploadTaskTest.await(events, -2001);
         ((ApkUploadTask) service.get().queryTasks(ApkUploadTask.class, null).get(0)).extraSources =
@@ -154,8 +153,7 @@ public class AppUploadActivityTest extends WithServer {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         PackageMeta meta = ApkUploadTaskTest.installGame();
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
-        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startService(events);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
+        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startBoundService(events);
         AppUploadActivity activity = Robolectric.buildActivity(AppUploadActivity.class, new Intent(app, AppUploadActivity.class).putExtra("data", meta)).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();

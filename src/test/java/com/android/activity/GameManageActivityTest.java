@@ -77,10 +77,8 @@ public class GameManageActivityTest extends WithServer {
 
     /** A task service the screens bind to, with Game Three downloaded. */
     private ServiceController<TaskService> boundServiceWithGameThree(BlockingQueue<int[]> events) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         server.objects.put("/wiki-obs/com.game.three/3.0.apk", "small game".getBytes());
-        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startService(events);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
+        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startBoundService(events);
         CloudApkFile game = new CloudApkFile("3", "Game Three", "com.game.three", "30", "3.0", "//downurl.cloudapp.example/com.game.three/3.0.apk", null, 10, "33");
         service.withIntent(new Intent().putExtra("data", game)).startCommand(0, 1);
         ApkUploadTaskTest.await(events, -2001);
@@ -133,10 +131,8 @@ public class GameManageActivityTest extends WithServer {
 
     @Test
     public void aDownloadStartedWhileTheListIsEmptyTakesTheWordsPlace() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
-        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startService(events);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class), service.get().onBind(null));
+        ServiceController<TaskService> service = CloudApkDownloadTaskTest.startBoundService(events);
         GameManageActivity activity = Robolectric.buildActivity(GameManageActivity.class).setup().get();
         RecyclerView list = StartTest.find(activity.getWindow().getDecorView(), RecyclerView.class);
         InstalledPackageActivityTest.waitFor(list, 1);
