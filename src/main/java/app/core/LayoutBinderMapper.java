@@ -339,7 +339,7 @@ public class LayoutBinderMapper extends DataBinderMapper{
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        // Builds a new list on each call holding one a_2 instance. Size 1 matches that single
+        // Builds a new list on each call holding one baseAdapters DataBinderMapperImpl. Size 1 matches that single
         // entry.
         ArrayList<DataBinderMapper> result = new ArrayList<>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());

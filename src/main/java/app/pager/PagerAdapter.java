@@ -90,7 +90,7 @@ public abstract class PagerAdapter {
         return POSITION_UNCHANGED;
     }
 
-    public void b(DataSetObserver observer) {
+    public void setViewPagerObserver(DataSetObserver observer) {
         // The observer is not retained
         synchronized (this) {
         }

@@ -19,27 +19,27 @@ public class PagerInsetsListener implements OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat originalInsets) {
-        WindowInsetsCompat applied = ViewCompat.b(v, originalInsets);
-        if (applied.e()) {
+        WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(v, originalInsets);
+        if (applied.isConsumed()) {
             return applied;
         }
 
         Rect res = insetsRect;
-        res.left = applied.b();
-        res.top = applied.d();
-        res.right = applied.c();
-        res.bottom = applied.a();
+        res.left = applied.getSystemWindowInsetLeft();
+        res.top = applied.getSystemWindowInsetTop();
+        res.right = applied.getSystemWindowInsetRight();
+        res.bottom = applied.getSystemWindowInsetBottom();
 
         final int childCount = pager.getChildCount();
         for (int i = 0; i < childCount; i++) {
             WindowInsetsCompat childInsets =
-                    ViewCompat.a(pager.getChildAt(i), applied);
-            res.left = Math.min(childInsets.b(), res.left);
-            res.top = Math.min(childInsets.d(), res.top);
-            res.right = Math.min(childInsets.c(), res.right);
-            res.bottom = Math.min(childInsets.a(), res.bottom);
+                    ViewCompat.dispatchApplyWindowInsets(pager.getChildAt(i), applied);
+            res.left = Math.min(childInsets.getSystemWindowInsetLeft(), res.left);
+            res.top = Math.min(childInsets.getSystemWindowInsetTop(), res.top);
+            res.right = Math.min(childInsets.getSystemWindowInsetRight(), res.right);
+            res.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), res.bottom);
         }
 
-        return applied.a(res.left, res.top, res.right, res.bottom);
+        return applied.replaceSystemWindowInsets(res.left, res.top, res.right, res.bottom);
     }
 }

@@ -54,7 +54,7 @@ public class ProfileHeaderBinding extends NavigationBottomBinding  {
 
     }
     /**
-     * Bits: 0x1 presenter replaced, 0x2 full rebind from e().
+     * Bits: 0x1 presenter replaced, 0x2 full rebind from invalidateAll().
      */
     public long dirtyFlags = -1L;
 

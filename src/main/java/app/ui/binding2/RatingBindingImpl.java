@@ -52,7 +52,7 @@ public class RatingBindingImpl extends RatingBinding  {
 
     }
     /**
-     * Bits: 0x1 rating, 0x2 data, 0x4 listener, 0x8 type, 0x10 full rebind from e().
+     * Bits: 0x1 rating, 0x2 data, 0x4 listener, 0x8 type, 0x10 full rebind from invalidateAll().
      */
     public long dirtyFlags = -1L;
 

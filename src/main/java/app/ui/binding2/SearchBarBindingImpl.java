@@ -52,7 +52,7 @@ public class SearchBarBindingImpl extends SearchBarBinding  {
 
     }
     /**
-     * Bits: 0x1 commentText changed, 0x2 model replaced, 0x4 full rebind from e().
+     * Bits: 0x1 commentText changed, 0x2 model replaced, 0x4 full rebind from invalidateAll().
      */
     public long dirtyFlags = -1L;
 
@@ -107,7 +107,7 @@ public class SearchBarBindingImpl extends SearchBarBinding  {
                     BindingAdapters.setText((TextView) this.searchInput, (CharSequence) modelCommentTextAndroidDatabindingObservableStringGet);
                 }
         }
-        // Runs only on a full rebind, so the watcher is attached once per e() and not on every
+        // Runs only on a full rebind, so the watcher is attached once per invalidateAll() and not on every
         // keystroke.
         if((dirtyFlags & 0x4L) != 0x0L) {
             BindingAdapters.setTextWatcher(this.searchInput, null, null, null, textWatcher);

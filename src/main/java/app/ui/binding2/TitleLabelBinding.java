@@ -47,7 +47,7 @@ public class TitleLabelBinding extends TitleBaseBinding {
 
     }
     /**
-     * e() sets 0x2. The 0x3 masks in a() also accept 0x1.
+     * invalidateAll() sets 0x2. The 0x3 masks in executeBindings() also accept 0x1.
      */
     public long dirtyFlags = -1L;
 

@@ -51,7 +51,7 @@ public class ToolbarHeaderBinding extends TextPairBinding  {
 
     }
     /**
-     * Starts with every bit set. e() in the constructor then narrows it to 0x1.
+     * Starts with every bit set. invalidateAll() in the constructor then narrows it to 0x1.
      */
     public long dirtyFlags = -1L;
 
@@ -64,7 +64,7 @@ public class ToolbarHeaderBinding extends TextPairBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        // Only e() sets 0x1, so the empty configs are reapplied only on a full rebind.
+        // Only invalidateAll() sets 0x1, so the empty configs are reapplied only on a full rebind.
         if((dirtyFlags & 0x1L) != 0x0L) {
             {
                 app.ui.binding.ClickConfig configClickConfigEmpty = app.ui.binding.ClickConfig.empty();
