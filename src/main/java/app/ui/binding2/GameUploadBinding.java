@@ -34,7 +34,7 @@ import app.util.text.MessageBuilder;
 import app.widget.ImageRequest;
 import app.widget.ObjectList;
 
-public class GameUploadBinding extends DetailBinding2 {
+public class GameUploadBinding extends GameUploadBaseBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(26);

@@ -1,6 +1,6 @@
 package com.android.activity;
 
-import app.ui.binding2.DetailBinding2;
+import app.ui.binding2.GameUploadBaseBinding;
 import app.ui.common.AppUploadModel;
 
 import com.android.gamekee.R;
@@ -10,7 +10,7 @@ import com.android.model.ModelActivity;
  * Uploads a game (intent extra "data" is its PackageMeta) with its scores, description, photos
  * and video.
  */
-public class AppUploadActivity extends ModelActivity<DetailBinding2, AppUploadModel> {
+public class AppUploadActivity extends ModelActivity<GameUploadBaseBinding, AppUploadModel> {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_app_upload;
@@ -22,7 +22,7 @@ public class AppUploadActivity extends ModelActivity<DetailBinding2, AppUploadMo
     }
 
     @Override
-    protected void bindDelegate(DetailBinding2 binding, AppUploadModel delegate) {
+    protected void bindDelegate(GameUploadBaseBinding binding, AppUploadModel delegate) {
         binding.setDetail(delegate);
     }
 }

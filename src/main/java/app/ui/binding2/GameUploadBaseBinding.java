@@ -16,7 +16,7 @@ import app.ui.common.AppUploadModel;
  * Abstract base for a layout bound to one AppUploadModel. Subclasses implement setDetail to store
  * the model and schedule a rebind.
  */
-public abstract class DetailBinding2 extends ViewDataBinding {
+public abstract class GameUploadBaseBinding extends ViewDataBinding {
 
     public
     @Bindable
@@ -48,7 +48,7 @@ public abstract class DetailBinding2 extends ViewDataBinding {
      * Each view field is final and assigned once here, in the order the subclass passes them.
      * fieldCount goes straight to ViewDataBinding.
      */
-    public DetailBinding2(
+    public GameUploadBaseBinding(
             Object component,
             View root,
             int fieldCount,
