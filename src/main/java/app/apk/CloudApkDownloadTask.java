@@ -171,7 +171,7 @@ public class CloudApkDownloadTask<T extends CloudApkFile> extends CloudApkTaskBa
             TypedPair target = new DownloadTarget(
                     new StringPair("wiki-obs", urlString), mainApkFile);
 
-            ProgressListener dpl = new ProgressListener() {
+            ProgressListener progressListener = new ProgressListener() {
                 @Override
                 public void progress(ProgressTracker status) {
                     progress.setDone(status.done);
@@ -278,12 +278,12 @@ public class CloudApkDownloadTask<T extends CloudApkFile> extends CloudApkTaskBa
                     if (cancelDownload) {
                         AppLog.debug("Just check,So not need download cloud file." + length + " " + total + " " + localFile);
                         tracker.setDone(length);
-                        dpl.progress(tracker);
+                        progressListener.progress(tracker);
                         reply = new Reply<>(-10003, "UnFinish download checked.", tracker);
                         break;
                     }
                     request.setProgressInterval(524288L);
-                    request.setProgressListener(status -> ObsDownloader.dispatchProgress(tracker, dpl, status));
+                    request.setProgressListener(status -> ObsDownloader.dispatchProgress(tracker, progressListener, status));
                     ObsObject object = obsClient.getObject(request);
                     if (object == null) {
                         AppLog.warn("Fail download file from HW cloud while obs object NONE." + localFile);
@@ -383,22 +383,22 @@ public class CloudApkDownloadTask<T extends CloudApkFile> extends CloudApkTaskBa
             if (obj instanceof DownloadLogCommitTask) {
                 obj = ((DownloadLogCommitTask) obj).entity;
             }
-            String pkg1 = null;
+            String otherPackage = null;
             if (obj instanceof PackageMeta) {
-                pkg1 = ((PackageMeta) obj).packageName;
+                otherPackage = ((PackageMeta) obj).packageName;
             } else if (obj instanceof CloudApkFile) {
-                pkg1 = ((CloudApkFile) obj).getPackageName();
+                otherPackage = ((CloudApkFile) obj).getPackageName();
             } else if (obj instanceof String) {
-                pkg1 = (String) obj;
+                otherPackage = (String) obj;
             }
 
-            String pkg2 = null;
+            String ownPackage = null;
             CloudApkInfo info = entity;
             if (info != null) {
-                pkg2 = info.getPackageName();
+                ownPackage = info.getPackageName();
             }
-            if (pkg1 != null && pkg2 != null) {
-                if (pkg1.equals(pkg2)) return true;
+            if (otherPackage != null && ownPackage != null) {
+                if (otherPackage.equals(ownPackage)) return true;
             }
         }
         return super.equals(obj);

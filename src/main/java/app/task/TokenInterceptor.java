@@ -42,9 +42,9 @@ public class TokenInterceptor extends BaseInterceptor {
                 requestBuilder.header("token", tokenValue);
             }
 
-            Request request2 = requestBuilder != null ? requestBuilder.build() : null;
-            if (request2 != null) {
-                response = chain.proceed(request2);
+            Request newRequest = requestBuilder.build();
+            if (newRequest != null) {
+                response = chain.proceed(newRequest);
             }
         }
         return response;

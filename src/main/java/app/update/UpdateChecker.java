@@ -3,6 +3,7 @@ package app.update;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -49,17 +50,17 @@ public class UpdateChecker {
         if (null != ctxReference) {
             ctx = (Context) ctxReference.get();
         }
-        TaskListener listener = (state, code, message, task1, extra) -> {
+        TaskListener listener = (state, code, message, versionTask, extra) -> {
             Version version = null;
             boolean branch = -2001 == state && null != extra && extra instanceof Version;
             if (branch) {
                 version = (Version) extra;
             }
             if (null != version) {
-                Version finalVersion1 = version;
-                String serverVersionNum = finalVersion1.getVersion();
+                Version latestVersion = version;
+                String serverVersionNum = latestVersion.getVersion();
                 // 已拒绝的非强制更新不再提示
-                if (finalVersion1.isForce() || finalVersion1.getRejectCount() <= 0) {
+                if (latestVersion.isForce() || latestVersion.getRejectCount() <= 0) {
                     if (null != curVersionNum
                             && null != (serverVersionNum)
                             && curVersionNum.equals(serverVersionNum)) {
@@ -67,36 +68,35 @@ public class UpdateChecker {
                     } else {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(() -> {
-                            if (null != finalVersion1 && null != ctxReference) {
-                                boolean force = finalVersion1.isForce();
-                                AppLog.debug("Exist new version." + "versionNum=" + finalVersion1.getVersion() + " force=" + force);
+                            if (null != latestVersion && null != ctxReference) {
+                                boolean force = latestVersion.isForce();
+                                AppLog.debug("Exist new version." + "versionNum=" + latestVersion.getVersion() + " force=" + force);
                                 Context finalCtx = (Context) ctxReference.get();
                                 if (null != finalCtx) {
                                     // 显示更新版本对话框
                                     AppUpdateBinding newVersionBinding = DataBindingUtil.inflate(LayoutInflater.from(finalCtx), R.layout.dialog_new_version, null, false);
-                                    newVersionBinding.setVersion(finalVersion1);
+                                    newVersionBinding.setVersion(latestVersion);
 
                                     final BaseDialog finalDialog = dialog != null ? dialog : new BaseDialog(finalCtx);
                                     if (null != finalDialog) {
                                         finalDialog.addBinding(newVersionBinding, true, null);
-                                        finalDialog.setBackground(new ColorDrawable(0));
+                                        finalDialog.setBackground(new ColorDrawable(Color.TRANSPARENT));
                                         finalDialog.setCancelable(false);
-                                        BaseDialog finalDialog1 = finalDialog;
                                         finalDialog.show((dialogView, nowTop, clickViewId, clickPager, clickTabId, entity) -> {
                                             switch (clickViewId) {
                                                 case R.id.dialogNewVersion_closeIV:
-                                                    int rejectCount = finalVersion1.getRejectCount();
+                                                    int rejectCount = latestVersion.getRejectCount();
                                                     rejectCount = rejectCount <= 0 ? 0 : rejectCount;
-                                                    finalVersion1.setRejectCount(rejectCount + 1); // 拒绝次数+1
+                                                    latestVersion.setRejectCount(rejectCount + 1); // 拒绝次数+1
                                                     ApkPrefs apkPrefs = new ApkPrefs(finalCtx);
-                                                    apkPrefs.saveNewVersion(finalVersion1, "After user dismiss dialog.");
-                                                    finalDialog1.dismiss();
+                                                    apkPrefs.saveNewVersion(latestVersion, "After user dismiss dialog.");
+                                                    finalDialog.dismiss();
                                                     break;
                                                 // 下载和更新应用
                                                 case R.id.dialogNewVersion_downloadTV:
                                                     // 与此次不要重复触发下载操作！
                                                     newVersionBinding.setUpdateTip(finalCtx.getString(R.string.installingWait));
-                                                    TaskListener downloadListener = (downloadState, code1, message1, task12, downloadExtra) -> {
+                                                    TaskListener downloadListener = (downloadState, downloadCode, downloadMessage, fileTask, downloadExtra) -> {
                                                         if (null != downloadExtra && downloadExtra instanceof ProgressTracker) {
                                                             ProgressTracker progressTracker = (ProgressTracker) downloadExtra;
                                                             newVersionBinding.setGameInfo(progressTracker);
@@ -105,9 +105,9 @@ public class UpdateChecker {
                                                             if (null != downloadExtra && downloadExtra instanceof File) {
                                                                 File file = (File) downloadExtra;
                                                                 AppLog.debug("To install new version while download finish." + file);
-                                                                Context finalCtx1 = (Context) ctxReference.get();
+                                                                Context installContext = (Context) ctxReference.get();
                                                                 long fileLen = -1;
-                                                                if (null != finalCtx1) {
+                                                                if (null != installContext) {
                                                                     fileLen = file.length();
                                                                 }
                                                                 if (fileLen <= 0) {
@@ -118,26 +118,26 @@ public class UpdateChecker {
                                                                     Uri uri = null;
                                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                                         installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                                                        uri = FileProvider.getUriForFile(finalCtx1, "com.android.gamekee.fileProvider", file);
+                                                                        uri = FileProvider.getUriForFile(installContext, "com.android.gamekee.fileProvider", file);
                                                                     } else {
                                                                         uri = Uri.fromFile(file);
                                                                     }
                                                                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                                                                     AppLog.debug("Start system install activity "
                                                                             + "After download succeed.");
-                                                                    finalCtx1.startActivity(installIntent);
+                                                                    installContext.startActivity(installIntent);
                                                                 }
 
-                                                                finalDialog1.dismiss();
+                                                                finalDialog.dismiss();
                                                             } else {
-                                                                finalDialog1.setCancelable(true);
+                                                                finalDialog.setCancelable(true);
                                                                 newVersionBinding.setUpdateTip(finalCtx.getString(R.string.failed));
                                                             }
                                                         }
                                                     };
                                                     String downloadUrl = null;
-                                                    if (null != finalVersion1) {
-                                                        downloadUrl = finalVersion1.getUrl();
+                                                    if (null != latestVersion) {
+                                                        downloadUrl = latestVersion.getUrl();
                                                     }
                                                     if (null != downloadUrl && downloadUrl.length() > 0) {
                                                         if (null == downloadTask) {
@@ -145,9 +145,9 @@ public class UpdateChecker {
                                                             if (null != target) {
                                                                 String finalUrl = downloadUrl;
                                                                 new Thread(() -> {
-                                                                    FileDownloadTask task12 = new FileDownloadTask(finalUrl, target);
-                                                                    downloadTask = task12;
-                                                                    task12.start(finalCtx, retrofit, downloadListener);
+                                                                    FileDownloadTask fileDownloadTask = new FileDownloadTask(finalUrl, target);
+                                                                    downloadTask = fileDownloadTask;
+                                                                    fileDownloadTask.start(finalCtx, retrofit, downloadListener);
                                                                     downloadTask = null;
                                                                 }).start();
                                                             } else {

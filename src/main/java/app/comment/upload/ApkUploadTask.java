@@ -241,25 +241,25 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                             }
 
                             // 收集主包
-                            String pakName = cpuName + "_" + versionCode + "_" + versionName;
-                            final File cache = new TempFileFactory().createTempFile(context, packageName, pakName, "zip");
+                            String zipName = cpuName + "_" + versionCode + "_" + versionName;
+                            final File cache = new TempFileFactory().createTempFile(context, packageName, zipName, "zip");
                             Uri to = cache != null ? Uri.fromFile(cache) : null;
                             if (to == null) {
                                 AppLog.warn("Fail upload apk while apk package fail." + packageName);
                                 return dispatchState(-2001, -10003, "Apk package fail." + appApk, packageName, listener);
                             }
-                            TargetPath target2 = new TargetPath("wiki-obs", "//downurl.wikisite.example/", packageName, cache.getName());
-                            UploadTarget value = new UploadTarget(cache, target2);
+                            TargetPath zipTarget = new TargetPath("wiki-obs", "//downurl.wikisite.example/", packageName, cache.getName());
+                            UploadTarget value = new UploadTarget(cache, zipTarget);
                             // A true result means the task was cancelled, so it stops before any
                             // packing.
-                            Boolean liveBody = cancelWaitWhilePaused(null, listener, "Before start execute apk files pack.");
-                            if (liveBody != null && liveBody) {
+                            Boolean cancelledWhilePaused = cancelWaitWhilePaused(null, listener, "Before start execute apk files pack.");
+                            if (cancelledWhilePaused != null && cancelledWhilePaused) {
                                 AppLog.warn("Fail upload apk while task cancel." + packageName);
                                 return dispatchState(-2001, -10003, "Task cancel." + appApk, packageName, listener);
                             }
-                            DownloadItem dir2 = uploadSession.getItem(target2);
-                            long zipSize = dir2 != null ? dir2.getSize() : -1;
-                            final UploadCallback callback2 = new UploadCallback() {
+                            DownloadItem zipItem = uploadSession.getItem(zipTarget);
+                            long zipSize = zipItem != null ? zipItem.getSize() : -1;
+                            final UploadCallback zipCallback = new UploadCallback() {
                                 @Override
                                 public void onComplete(boolean exists, @Nullable DownloadItem item) {
                                     AppLog.debug("Succeed upload apk main file." + "already=" + exists);
@@ -273,7 +273,7 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                             // A zip already in the session is reused and nothing is packed.
                             if (zipSize > 0) {
                                 uploaded += zipSize;
-                                callback2.onComplete(true, dir2);
+                                zipCallback.onComplete(true, zipItem);
                             } else {
                                 boolean packed = packZipApk(context, packageName, files, to, listener);
                                 zipSize = cache.exists() ? cache.length() : -1;
@@ -284,7 +284,7 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                                     return dispatchState(-2001, -10003, "Apk package invalid." + appApk, packageName, listener);
                                 }
                                 UploadEntry topEntry = new UploadEntry<>(uploadSession, value);
-                                pairs.put(topEntry, callback2);
+                                pairs.put(topEntry, zipCallback);
                             }
                             // Records the zip size whether it was reused or freshly packed.
                             models.packageSize = zipSize;
@@ -333,8 +333,8 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
 
                             // The tracker starts at the bytes found already on the server. Its
                             // total is the icon size plus the zip size.
-                            final ProgressTracker tracker2 = new ProgressTracker(uploaded, total);
-                            dispatchState(-2003, 0, "Do upload app files.", tracker2, listener);
+                            final ProgressTracker uploadTracker = new ProgressTracker(uploaded, total);
+                            dispatchState(-2003, 0, "Do upload app files.", uploadTracker, listener);
                             boolean exists = uploadFiles(pairs, new ProgressListener() {
 
                                 @Override
@@ -343,9 +343,9 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                                     if (entry == null || entry instanceof AliUploadEntry) {
                                         return;
                                     }
-                                    tracker2.setDone(done);
-                                    tracker2.setSpeed((long) speed);
-                                    dispatchState(-2003, 0, null, tracker2, listener);
+                                    uploadTracker.setDone(done);
+                                    uploadTracker.setSpeed((long) speed);
+                                    dispatchState(-2003, 0, null, uploadTracker, listener);
                                 }
                             }, listener, "While upload apk files.");
                             // Any failed entry ends the task. Files uploaded before it stay on the
@@ -357,8 +357,8 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                             }
                             // Force the tracker to 100%, because skipped files and image or video
                             // entries never report into it.
-                            tracker2.setDone(total);
-                            dispatchState(-2003, 0, null, tracker2, listener);
+                            uploadTracker.setDone(total);
+                            dispatchState(-2003, 0, null, uploadTracker, listener);
                             models.extraInfo = extraSources;
                             UploadTaskStore uploadStore = new UploadTaskStore();
                             ApkPrefs prefs = new ApkPrefs(context);
@@ -458,28 +458,28 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
             error = "Can't create app icon file which context or application info NULL." + context + " " + appInfo;
         } else {
             int iconId = appInfo.icon;
-            String pakageName = appInfo.packageName;
+            String appPackageName = appInfo.packageName;
             if (iconId == 0) {
                 error = "Can't create app icon file which icon ID invalid." + iconId;
-            } else if (pakageName == null || pakageName.length() <= 0) {
-                error = "Can't create app icon file which package name invalid." + pakageName;
+            } else if (appPackageName == null || appPackageName.length() <= 0) {
+                error = "Can't create app icon file which package name invalid." + appPackageName;
             } else {
                 final Uri iconUri = new Uri.Builder().scheme("android.resource") //
-                    .authority(pakageName) //
+                    .authority(appPackageName) //
                     .path(String.valueOf(iconId)) //
                     .build();
                 RequestBuilder<Bitmap> task = Glide.with(context).asBitmap();
                 task.load(iconUri);
                 FutureTarget<Bitmap> target = task.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
-                    Bitmap bitmap = (Bitmap) target.get();
+                    Bitmap bitmap = target.get();
                     if (bitmap == null) {
-                        AppLog.warn("Can't create app icon file which bitmap is NULL." + pakageName);
+                        AppLog.warn("Can't create app icon file which bitmap is NULL." + appPackageName);
                         return false;
                     }
                     AppLog.debug("App icon file." + iconFile);
                     if (iconFile == null) {
-                        AppLog.warn("Can't create app icon file which bitmap icon temp file create fail." + pakageName);
+                        AppLog.warn("Can't create app icon file which bitmap icon temp file create fail." + appPackageName);
                         return false;
                     }
                     // Removed when the VM exits if no upload callback has already deleted it.
@@ -491,7 +491,7 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                     AppLog.debug("Write app icon file " + iconFile.length());
                     return true;
                 } catch (Exception e) {
-                    AppLog.error(null, "Exception create app icon file." + "e=" + e + " " + pakageName, e);
+                    AppLog.error(null, "Exception create app icon file." + "e=" + e + " " + appPackageName, e);
                     e.printStackTrace();
                     return false;
                 } finally {
@@ -525,9 +525,9 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
                 PackageManager pm = context.getPackageManager();
                 // These lookups throw NameNotFoundException if the package is gone, and that
                 // reaches start()'s catch.
-                ApplicationInfo info1 = pm.getApplicationInfo(packageName, 0);
-                PackageInfo info2 = pm.getPackageInfo(packageName, 0);
-                if (info1 == null || info2 == null) {
+                ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
+                PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
+                if (appInfo == null || packageInfo == null) {
                     AppLog.warn("Can't pack app files while application or package info not exist." + packageName);
                     return false;
                 }
@@ -621,17 +621,17 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
     public final String randomFileName(File file) {
         String extPath = "";
         if (file != null) {
-            String oddPath = file != null ? file.getName() : null;
-            int oddLength = oddPath != null ? oddPath.length() : -1;
-            int index = oddLength > 0 ? oddPath.lastIndexOf(".") : -1;
-            extPath = index > 0 && index < oddLength ? oddPath.substring(index) : "";
+            String fileName = file.getName();
+            int nameLength = fileName != null ? fileName.length() : -1;
+            int index = nameLength > 0 ? fileName.lastIndexOf(".") : -1;
+            extPath = index > 0 && index < nameLength ? fileName.substring(index) : "";
         }
         return UUID.randomUUID().toString() + extPath;
     }
 
     /* 截取视频封面并上传*/
     public void saveVideoThumbnail(Context context, final File file, final UploadSession uploadSession, String packageName, List cacheList, Object one, boolean already, DownloadItem item) {
-        Uri uri1 = Uri.fromFile(file);
+        Uri videoUri = Uri.fromFile(file);
         File thumbnail = new TempFileFactory().createTempFile(context, null, "video", "png");
         if (thumbnail == null) {
             AppLog.warn("Can't create file thumbnail in cache which cache file create fail.");
@@ -642,21 +642,21 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
         if (thumbnail == null) {
             AppLog.warn("Can't save file thumbnail in cache which cache file create fail.");
         } else {
-            if (context == null || uri1 == null) {
-                AppLog.warn("Can't load file thumbnail while context or uri is NULL." + context + " " + uri1);
+            if (context == null || videoUri == null) {
+                AppLog.warn("Can't load file thumbnail while context or uri is NULL." + context + " " + videoUri);
             } else {
                 RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
-                request.load(uri1);
+                request.load(videoUri);
                 FutureTarget<Bitmap> task = request.submit();
                 try {
-                    bitmap = (Bitmap) task.get();
+                    bitmap = task.get();
                     if (bitmap != null) {
                         try (FileOutputStream stream = new FileOutputStream(thumbnail)) {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         }
                         AppLog.debug("Write file thumbnail " + thumbnail.length());
                     } else {
-                        AppLog.warn("Can't load file thumbnail while bitmap is NULL." + context + " " + uri1);
+                        AppLog.warn("Can't load file thumbnail while bitmap is NULL." + context + " " + videoUri);
                     }
                 } catch (Exception e) {
                     bitmap = null;
@@ -670,8 +670,8 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
         }
         // save video item
         if (bitmap != null && thumbnail != null) {
-            TargetPath target2 = new TargetPath("wiki-obs", "//cdnimg.wikisite.example/", MessageBuilder.build(packageName, "/", "thumbnail"), randomFileName(thumbnail));
-            UploadTarget value = new UploadTarget(thumbnail, target2);
+            TargetPath thumbnailTarget = new TargetPath("wiki-obs", "//cdnimg.wikisite.example/", MessageBuilder.build(packageName, "/", "thumbnail"), randomFileName(thumbnail));
+            UploadTarget value = new UploadTarget(thumbnail, thumbnailTarget);
             UploadResult result = uploadSession.upload(value, null);
             // The temp thumbnail is deleted right after the upload attempt, whatever the result.
             thumbnail.delete();
@@ -811,12 +811,12 @@ public final class ApkUploadTask extends CloudApkTaskBase<PackageMeta, Uri> impl
         if (other != null) {
             // Another task is first reduced to its entity so the package-name checks below apply.
             other = other instanceof ApkUploadTask ? ((ApkUploadTask) other).entity : other;
-            String name1 = other instanceof PackageMeta ? ((PackageMeta) other).packageName : null;
-            name1 = name1 != null ? name1 : other instanceof CloudApkTaskBase ? ((CloudApkTaskBase) other).getPackageName() : name1;
-            name1 = name1 != null ? name1 : other instanceof String ? (String) other : name1;
+            String otherPackage = other instanceof PackageMeta ? ((PackageMeta) other).packageName : null;
+            otherPackage = otherPackage != null ? otherPackage : other instanceof CloudApkTaskBase ? ((CloudApkTaskBase) other).getPackageName() : otherPackage;
+            otherPackage = otherPackage != null ? otherPackage : other instanceof String ? (String) other : otherPackage;
             PackageMeta meta = entity;
-            String name2 = meta != null ? meta.packageName : null;
-            result = name1 != null && name2 != null && name1.equals(name2);
+            String ownPackage = meta != null ? meta.packageName : null;
+            result = otherPackage != null && ownPackage != null && otherPackage.equals(ownPackage);
         }
         result = result ? true : super.equals(other);
         return result;

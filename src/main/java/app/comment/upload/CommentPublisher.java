@@ -149,11 +149,11 @@ public class CommentPublisher {
 
 
             // x86 devices are reported as "2", all others as "1"
-            String platf = Build.CPU_ABI;
+            String abi = Build.CPU_ABI;
             // Build.CPU_ABI holds only the primary ABI. "x86_64" also contains "86", so it is
             // reported as "2" too.
             cpu = "1";
-            if (platf != null && platf.contains("86")) {
+            if (abi != null && abi.contains("86")) {
                 cpu = "2";
             }
 

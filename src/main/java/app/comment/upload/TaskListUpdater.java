@@ -13,11 +13,10 @@ public final class TaskListUpdater implements ApkUploadTask.UploadCallback {
 
     @Override
     public final void onComplete(boolean success, DownloadItem downloadItem) {
-        List theList = this.list;
         // Runs whether or not the upload succeeded, and the new item always ends up last in the
         // list.
-        theList.remove(this.item);
-        theList.add(downloadItem);
+        this.list.remove(this.item);
+        this.list.add(downloadItem);
     }
 
     public TaskListUpdater(List list, Object item) {

@@ -45,13 +45,10 @@ public final class GoogleCheckRequest {
             installed = new GoogleServiceChecker().isGoogleServiceInstalled(ctx);
             CheckApi api = interceptor.create(CheckApi.class);
             String phoneName;
-            String col1 = Build.BRAND;
-            col1 = col1 != null ? col1 : "";
-            String col2 = Build.MODEL;
-            phoneName = col1 + "_" + col2;
-            col1 = Build.VERSION.RELEASE;
-            col2 = installed ? "1" : "0";
-            call = api.checkInstalledApps(col2, phoneName, col1, packages);
+            String brand = Build.BRAND;
+            brand = brand != null ? brand : "";
+            phoneName = brand + "_" + Build.MODEL;
+            call = api.checkInstalledApps(installed ? "1" : "0", phoneName, Build.VERSION.RELEASE, packages);
         }
         if (call != null) {
             call.enqueue(new GoogleCheckCallback(this, callback));

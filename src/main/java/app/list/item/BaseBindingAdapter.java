@@ -250,23 +250,23 @@ public class BaseBindingAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
             boolean newable = condition;
 
             // 新建数据列表
-            List<T> newlst = items;
-            if (newable && newlst == null) {
-                newlst = new ArrayList<>(1);
-                items = newlst;
+            List<T> newList = items;
+            if (newable && newList == null) {
+                newList = new ArrayList<>(1);
+                items = newList;
             }
-            if (newlst != null) {
+            if (newList != null) {
                 // 原始大小
-                final int size = newlst.size();
+                final int size = newList.size();
                 final int count = getItemCount();
                 // 存在吗？
-                int pos = newlst.indexOf(item);
+                int pos = newList.indexOf(item);
                 // An item that is not yet listed (by equals) is appended. An existing equal item
                 // is replaced in place and updated with a "Payload" change instead of a second
                 // insert.
                 if (pos < 0) {
                     // 添加新元素
-                    newlst.add(item);
+                    newList.add(item);
                     onItemAdded(item);
                     // The first row takes the blank row's place, so the count stays.
                     if (getItemCount() == count) {
@@ -277,9 +277,9 @@ public class BaseBindingAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
                     return true;
                 } else {
                     // 删除元素
-                    if (newlst.remove(pos) != null) {
+                    if (newList.remove(pos) != null) {
                         // 插入位置并进行处理
-                        newlst.add(pos, item);
+                        newList.add(pos, item);
                         notifyItemRangeChanged(pos, 1, "Payload");
                         return true;
                     }

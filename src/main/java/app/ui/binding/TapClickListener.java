@@ -44,12 +44,12 @@ public class TapClickListener extends TapTracker implements View.OnClickListener
         target = target != null && target instanceof WeakValue ? ((WeakValue) target).get() : target;
 
         final ClickConfig cfg = target != null && target instanceof ClickConfig ? (ClickConfig) target : null;
-        Integer vid = null;
+        Integer viewId = null;
 
         if (cfg != null) {
 
             throttleMillis = cfg.throttleMillis;
-            vid = cfg.viewId;
+            viewId = cfg.viewId;
             target = cfg.target;
             target = target != null && target instanceof WeakValue ? ((WeakValue) target).get() : target;
             if (target == null) {
@@ -67,9 +67,9 @@ public class TapClickListener extends TapTracker implements View.OnClickListener
         }
         // Falls back to the view's own id when the configured id is absent or rejected by z.c.
         // Otherwise the id ends up as 0.
-        if (vid == null || !BindingAdapters.isViewId(vid.intValue())) {
+        if (viewId == null || !BindingAdapters.isViewId(viewId.intValue())) {
 
-            vid = view != null ? (BindingAdapters.isViewId(view.getId()) ? Integer.valueOf(view.getId()) : null) : null;
+            viewId = view != null ? (BindingAdapters.isViewId(view.getId()) ? Integer.valueOf(view.getId()) : null) : null;
         }
 
         // With a 100 ms throttle, clicks at 0, 60 and 130 ms each repost the task. One dispatch
@@ -77,7 +77,7 @@ public class TapClickListener extends TapTracker implements View.OnClickListener
         lastTap = lastTap != null ? lastTap : System.currentTimeMillis();
         count = (count != null ? count.intValue() : 0) + 1;
 
-        final TapHandler callback = new ViewTapCallback(this, view, count.intValue(), vid != null && BindingAdapters.isViewId(vid.intValue()) ? vid.intValue() : 0, lastTap.longValue(), System.currentTimeMillis(), target);
+        final TapHandler callback = new ViewTapCallback(this, view, count.intValue(), viewId != null && BindingAdapters.isViewId(viewId.intValue()) ? viewId.intValue() : 0, lastTap.longValue(), System.currentTimeMillis(), target);
         final Runnable task = new TapRunnable(this, lastTap, count, view, callback, target);
 
         if (throttleMillis != null && throttleMillis.intValue() > 0) {

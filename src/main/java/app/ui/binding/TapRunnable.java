@@ -9,12 +9,12 @@ public class TapRunnable extends TapClickListener.TapState {
     public final TapTracker.TapHandler callback;
     public final Object data;
 
-    public TapRunnable(final TapClickListener owner, final Long timestamp, final Integer count, final View view2, final TapTracker.TapHandler callback, final Object data) {
+    public TapRunnable(final TapClickListener owner, final Long timestamp, final Integer count, final View view, final TapTracker.TapHandler callback, final Object data) {
 
         super(timestamp, count, null);
 
         this.owner = owner;
-        this.view = view2;
+        this.view = view;
         this.callback = callback;
         this.data = data;
     }

@@ -38,16 +38,16 @@ public abstract class CardBinding extends ViewDataBinding {
     final RelativeLayout root;
 
     /**
-     * The root field is taken from root2, not from the root view that is passed to the superclass.
+     * The root field is taken from rootLayout, not from the root view that is passed to the superclass.
      */
     public CardBinding(
             Object component, View root, int fieldCount,
-            ImageView icon, TextView titleView, RelativeLayout root2) {
+            ImageView icon, TextView titleView, RelativeLayout rootLayout) {
         super(component, root, fieldCount);
 
         this.icon = icon;
         this.titleView = titleView;
-        this.root = root2;
+        this.root = rootLayout;
     }
 
     public abstract void setItem(@Nullable ApkUploadTask value);

@@ -19,13 +19,13 @@ public class ContentWatcher implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        String androidTextAttrChanged = BindingAdapters.getTextString(EditPostBinding.getContentEdit(mboundView));
+        String text = BindingAdapters.getTextString(EditPostBinding.getContentEdit(mboundView));
         // Inverse of viewModelContent
-        boolean viewModel1 = (mboundView.viewModel) != null;
-        if (viewModel1) {
-            boolean viewModelContentBContent = (((mboundView.viewModel).content)) != null;
-            if (viewModelContentBContent) {
-                ((mboundView.viewModel).content).set(androidTextAttrChanged);
+        boolean viewModelNotNull = (mboundView.viewModel) != null;
+        if (viewModelNotNull) {
+            boolean viewModelContentNotNull = (((mboundView.viewModel).content)) != null;
+            if (viewModelContentNotNull) {
+                ((mboundView.viewModel).content).set(text);
             }
         }
 

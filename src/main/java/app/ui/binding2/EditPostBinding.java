@@ -68,8 +68,8 @@ public class EditPostBinding extends FooterBarBinding {
         this.rootLayout.setTag(null);
         this.titleEdit = (EditText) bindings[1];
         this.titleEdit.setTag(null);
-        this.statusText2 = (TextView) bindings[3];
-        this.statusText2.setTag(null);
+        this.statusValueText = (TextView) bindings[3];
+        this.statusValueText.setTag(null);
         this.contentEdit = (EditText) bindings[4];
         this.contentEdit.setTag(null);
         // Lets DataBindingUtil.getBinding(root) return this instance.
@@ -78,7 +78,7 @@ public class EditPostBinding extends FooterBarBinding {
     }
 
     @NonNull
-    public final TextView statusText2;
+    public final TextView statusValueText;
 
     // -----------
     @Override
@@ -93,7 +93,7 @@ public class EditPostBinding extends FooterBarBinding {
         EditorModel editorModel = viewModel;
         String viewModelTitle;
         String viewModelStatus;
-        int statusText2Visibility;
+        int statusValueTextVisibility;
         String viewModelContent;
         int statusTextVisibility;
         if ((dirtyFlags & 0x1fL) != 0L) {
@@ -145,7 +145,7 @@ public class EditPostBinding extends FooterBarBinding {
                 } else {
                     viewModelStatus = null;
                 }
-                // Any non-null status, even an empty string, shows statusText2 with that text and
+                // Any non-null status, even an empty string, shows statusValueText with that text and
                 // hides statusText; a null status does the reverse.
                 boolean hasStatus = viewModelStatus != null;
                 boolean noStatus = viewModelStatus == null;
@@ -156,12 +156,12 @@ public class EditPostBinding extends FooterBarBinding {
                 if ((dirtyFlags & 0x1cL) != 0L) {
                     dirtyFlags |= noStatus ? 256L : 128L;
                 }
-                statusText2Visibility = hasStatus ? View.VISIBLE : View.GONE;
+                statusValueTextVisibility = hasStatus ? View.VISIBLE : View.GONE;
                 statusTextVisibility = noStatus ? View.VISIBLE : View.GONE;
             } else {
                 viewModelStatus = null;
                 statusTextVisibility = 0;
-                statusText2Visibility = 0;
+                statusValueTextVisibility = 0;
             }
         } else {
             // These defaults are never applied, because each setter below checks the same mask
@@ -170,34 +170,32 @@ public class EditPostBinding extends FooterBarBinding {
             viewModelContent = null;
             viewModelTitle = null;
             statusTextVisibility = 0;
-            statusText2Visibility = 0;
+            statusValueTextVisibility = 0;
         }
         // Click handlers are rebound only for a new view model or a full invalidation, not for a
         // field change.
         if ((dirtyFlags & 0x18L) != 0L) {
             ViewBindings.bindOnClick(this.statusText, editorModel);
             ViewBindings.bindOnClick(this.submitButton, editorModel);
-            ViewBindings.bindOnClick(this.statusText2, editorModel);
+            ViewBindings.bindOnClick(this.statusValueText, editorModel);
         }
 
         if ((dirtyFlags & 0x1cL) != 0L) {
             this.statusText.setVisibility(statusTextVisibility);
-            BindingAdapters.setText(this.statusText2, viewModelStatus);
-            this.statusText2.setVisibility(statusText2Visibility);
+            BindingAdapters.setText(this.statusValueText, viewModelStatus);
+            this.statusValueText.setVisibility(statusValueTextVisibility);
         }
         // Click configs and text watchers are attached only on a full invalidation.
         if ((dirtyFlags & 0x10L) != 0L) {
             {
-                LinearLayout leftBar = this.leftBar;
-                ClickConfig clickAConfig = ClickConfig.empty();
-                clickAConfig.throttleMillis = (300);
-                ViewBindings.bindOnClick(leftBar, clickAConfig);
+                ClickConfig leftClickConfig = ClickConfig.empty();
+                leftClickConfig.throttleMillis = (300);
+                ViewBindings.bindOnClick(this.leftBar, leftClickConfig);
             }
             {
-                LinearLayout rightBar = this.rightBar;
-                ClickConfig clickAConfig1 = ClickConfig.empty();
-                clickAConfig1.throttleMillis = (300);
-                ViewBindings.bindOnClick(rightBar, clickAConfig1);
+                ClickConfig rightClickConfig = ClickConfig.empty();
+                rightClickConfig.throttleMillis = (300);
+                ViewBindings.bindOnClick(this.rightBar, rightClickConfig);
             }
             BindingAdapters.setTextWatcher(this.titleEdit, null, null, null, titleListener);
             BindingAdapters.setTextWatcher(this.contentEdit, null, null, null, contentListener);

@@ -261,8 +261,8 @@ public class GameUploadBinding extends GameUploadBaseBinding {
                     }
                     // Visibility 8 hides and 0 shows. An upload in progress swaps the summary for
                     // the notice.
-                    summaryVisibility = isUploading ? 8 : 0;
-                    noticeVisibility = isUploading ? 0 : 8;
+                    summaryVisibility = isUploading ? View.GONE : View.VISIBLE;
+                    noticeVisibility = isUploading ? View.VISIBLE : View.GONE;
                 } else {
                     isUploading = false;
                     summaryVisibility = 0;
@@ -361,7 +361,7 @@ public class GameUploadBinding extends GameUploadBaseBinding {
                 if (imageFlags != 0L) {
                     flags |= hasImage ? 0x1000000L : 0x800000L;
                 }
-                imageVisibility = hasImage ? 0 : 8;
+                imageVisibility = hasImage ? View.VISIBLE : View.GONE;
             } else {
                 imageVisibility = 0;
                 binding_imageRequest = null;
@@ -395,9 +395,9 @@ public class GameUploadBinding extends GameUploadBaseBinding {
                 }
                 // Without a cover, the cover image is hidden and the "more" image shown. The
                 // delete label is visible only when a cover exists.
-                coverVisibility = noCover ? 8 : 0;
-                moreVisibility = noCover ? 0 : 8;
-                deleteVisibility = hasCoverImage ? 0 : 8;
+                coverVisibility = noCover ? View.GONE : View.VISIBLE;
+                moreVisibility = noCover ? View.VISIBLE : View.GONE;
+                deleteVisibility = hasCoverImage ? View.VISIBLE : View.GONE;
             } else {
                 deleteVisibility = 0;
                 moreVisibility = 0;

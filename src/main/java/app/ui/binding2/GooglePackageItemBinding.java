@@ -256,12 +256,12 @@ public class GooglePackageItemBinding extends ScoreBinding {
         }
         if ((mDirtyFlags & 0x32L) != 0x0L) {
           // The action text shows (0) when the flag is set and is gone (8) otherwise.
-          actionVisibility = (flagSet ? 0 : 8);
+          actionVisibility = (flagSet ? View.VISIBLE : View.GONE);
           actionTextRes = (flagSet ? R.string.openGoogleVending : R.string.oneKeyInstall);
         }
         if ((mDirtyFlags & 0x34L) != 0x0L) {
           // The user row is gone when the package value is null.
-          userVisibility = (((packageMissing != 0) ? true : false) ? 8 : 0);
+          userVisibility = (packageMissing != 0 ? View.GONE : View.VISIBLE);
         }
         if ((mDirtyFlags & 0x34L) != 0x0L) {
           String userName = null;
@@ -320,8 +320,8 @@ public class GooglePackageItemBinding extends ScoreBinding {
         }
         mDirtyFlags = updated;
       }
-      statusVisibility = (showStatus ? 0 : 8);
-      vipVisibility = (showVip ? 0 : 8);
+      statusVisibility = (showStatus ? View.VISIBLE : View.GONE);
+      vipVisibility = (showVip ? View.VISIBLE : View.GONE);
     }
     // The title is hidden only when the flag is false and there is no package value.
     if ((mDirtyFlags & 0x8000L) != 0x0L && packageValue == null) {
@@ -344,7 +344,7 @@ public class GooglePackageItemBinding extends ScoreBinding {
         }
         mDirtyFlags = updated;
       }
-      titleVisibility = (((hideTitle != 0) ? true : false) ? 8 : 0);
+      titleVisibility = (hideTitle != 0 ? View.GONE : View.VISIBLE);
     }
     // Click handlers are rebound only when the view model is replaced or everything is
     // invalidated.

@@ -372,14 +372,12 @@ public class PostWebBinding extends AbstractWebPageBinding {
         // Click configs with a 300 ms throttleMillis and the text watchers are attached only on a
         // full invalidation, never on a field change.
         if ((dirtyFlags & 0x100L) != 0L) {
-            LinearLayout leftPanel = this.leftPanel;
-            ClickConfig clickAConfig = ClickConfig.empty();
-            clickAConfig.throttleMillis = 300;
-            ViewBindings.bindOnClick(leftPanel, clickAConfig);
-            LinearLayout rightPanel = this.rightPanel;
-            ClickConfig clickAConfig1 = ClickConfig.empty();
-            clickAConfig1.throttleMillis = 300;
-            ViewBindings.bindOnClick(rightPanel, clickAConfig1);
+            ClickConfig leftClickConfig = ClickConfig.empty();
+            leftClickConfig.throttleMillis = 300;
+            ViewBindings.bindOnClick(this.leftPanel, leftClickConfig);
+            ClickConfig rightClickConfig = ClickConfig.empty();
+            rightClickConfig.throttleMillis = 300;
+            ViewBindings.bindOnClick(this.rightPanel, rightClickConfig);
             BindingAdapters.setTextWatcher(this.titleEdit, null, null, null, titleListener);
             BindingAdapters.setTextWatcher(this.contentEdit, null, null, null, contentListener);
         }

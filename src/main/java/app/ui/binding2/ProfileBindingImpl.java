@@ -81,7 +81,7 @@ public class ProfileBindingImpl extends ProfileBinding  {
     }
     /**
      * Bits: 0x1 expanded changed, 0x2 miuiEnabled changed, 0x4 selectedItem changed, 0x8 viewModel
-     * replaced, 0x10 full rebind. a() sets 0x20–0x400 only on its local copy.
+     * replaced, 0x10 full rebind. executeBindings() sets 0x20–0x400 only on its local copy.
      */
     public long dirtyFlags = -1L;
 
@@ -105,14 +105,14 @@ public class ProfileBindingImpl extends ProfileBinding  {
             this.dirtyFlags = 0;
         }
         GameManageViewModel viewModel = this.viewModel;
-        int viewModelIconDrawableJavaLangObjectNullViewModelIconDrawableGetViewModelIconDrawableR_drawableShapeTriangleViewModelIconDrawableGetViewModelIconDrawableR_drawableShapeTriangle = 0;
+        int badgeDrawable = 0;
         ClickConfig configClickConfig = null;
-        int v1 = 0;
+        int rightPanelVisibility = 0;
         boolean viewModelExpandedGetBoolean = false;
         TagBinding tagBindingTagBindingWrap = null;
         java.lang.Boolean viewModelExpandedGet = null;
         ObservableField<Boolean> viewModelExpanded = null;
-        int viewModelExpanded1 = 0;
+        int scoreViewVisibility = 0;
         java.lang.Boolean viewModelMiuiEnabledGet = null;
         ObservableField<Boolean> viewModelMiuiEnabled = null;
         ObservableField<RecyclerView.Adapter> viewModelSelectedItem = null;
@@ -149,7 +149,7 @@ public class ProfileBindingImpl extends ProfileBinding  {
                 // safeUnbox turns null into false. With no viewModel or an unset expanded, the
                 // badge shows shape_reverse_triangle and scoreView is GONE (8).
                 viewModelExpandedGetBoolean = ViewDataBinding.safeUnbox(viewModelExpandedGet);
-                // These bits change only the local copy, and nothing later in a() tests them.
+                // These bits change only the local copy, and nothing later in executeBindings() tests them.
                 if(viewModelExpandedGetBoolean) {
                         dirtyFlags |= 0x40L;
                         dirtyFlags |= 0x400L;
@@ -158,10 +158,10 @@ public class ProfileBindingImpl extends ProfileBinding  {
                         dirtyFlags |= 0x20L;
                         dirtyFlags |= 0x200L;
                 }
-                // expanded ? 0 : 8
-                viewModelExpanded1 = ((viewModelExpandedGetBoolean) ? (0): (8));
+                // expanded ? VISIBLE : GONE
+                scoreViewVisibility = ((viewModelExpandedGetBoolean) ? (View.VISIBLE) : (View.GONE));
                 // expanded ? R.drawable.shape_triangle : R.drawable.shape_reverse_triangle
-                viewModelIconDrawableJavaLangObjectNullViewModelIconDrawableGetViewModelIconDrawableR_drawableShapeTriangleViewModelIconDrawableGetViewModelIconDrawableR_drawableShapeTriangle = ((viewModelExpandedGetBoolean) ? (R.drawable.shape_triangle) : (R.drawable.shape_reverse_triangle));
+                badgeDrawable = ((viewModelExpandedGetBoolean) ? (R.drawable.shape_triangle) : (R.drawable.shape_reverse_triangle));
             }
             // 0x1e leaves out 0x1, so an expanded change alone does not re-read miuiEnabled or
             // selectedItem.
@@ -196,7 +196,7 @@ public class ProfileBindingImpl extends ProfileBinding  {
                 else {
                         dirtyFlags |= 0x80L;
                 }
-                v1 = ((viewModelMiuiEnabledViewModelAdapterBoolean) ? (0) : (8));
+                rightPanelVisibility = ((viewModelMiuiEnabledViewModelAdapterBoolean) ? (View.VISIBLE) : (View.GONE));
             }
         }
         if((dirtyFlags & 0x18L) != 0x0L) {
@@ -215,8 +215,8 @@ public class ProfileBindingImpl extends ProfileBinding  {
                 {
                     // The resource id is boxed for the setter. Example: expanded true gives
                     // R.drawable.shape_triangle.
-                    BindingAdapters.loadImage(this.badge, Integer.valueOf(viewModelIconDrawableJavaLangObjectNullViewModelIconDrawableGetViewModelIconDrawableR_drawableShapeTriangleViewModelIconDrawableGetViewModelIconDrawableR_drawableShapeTriangle));
-                    this.scoreView.setVisibility(viewModelExpanded1);
+                    BindingAdapters.loadImage(this.badge, Integer.valueOf(badgeDrawable));
+                    this.scoreView.setVisibility(scoreViewVisibility);
                 }
         }
         // leftPanel is set up only on a full rebind.
@@ -226,7 +226,7 @@ public class ProfileBindingImpl extends ProfileBinding  {
         if((dirtyFlags & 0x1eL) != 0x0L) {
 
                 {
-                    this.rightPanel.setVisibility(v1);
+                    this.rightPanel.setVisibility(rightPanelVisibility);
                 }
         }
         // 0x1c leaves out 0x2, so a miuiEnabled change alone does not reset the adapter even
@@ -315,7 +315,7 @@ public class ProfileBindingImpl extends ProfileBinding  {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            // A full rebind sets only 0x10. Every mask in a() includes 0x10, so every view is
+            // A full rebind sets only 0x10. Every mask in executeBindings() includes 0x10, so every view is
             // refreshed.
             dirtyFlags = 0x10L;
         }

@@ -114,7 +114,7 @@ public class ProgressCardBinding extends CardBinding {
         subtitle = this.subtitle;
 
         // Mask 9 is item (1) or all (8). Every branch bit below derives from this block.
-        if ((dirtyFlags & (long) 9) != 0) {
+        if ((dirtyFlags & 9L) != 0) {
             if (info != null) {
                 tracker = info.progress;
                 isUploadReady = info.isUploadReady();
@@ -123,11 +123,11 @@ public class ProgressCardBinding extends CardBinding {
             }
             // Branch bits are set only on the local copy, so they steer later blocks in this pass
             // and are never stored.
-            if ((dirtyFlags & (long) 9) != 0) if (isUploadReady) {
-                dirtyFlags |= (long) 8192;
+            if ((dirtyFlags & 9L) != 0) if (isUploadReady) {
+                dirtyFlags |= 8192L;
 
             } else {
-                dirtyFlags |= (long) 4096;
+                dirtyFlags |= 4096L;
             }
 
             // The click config is built even when info is null.
@@ -138,18 +138,18 @@ public class ProgressCardBinding extends CardBinding {
             isOut = state == -2004;
             isStopping = state == -2002;
 
-            if ((dirtyFlags & (long) 9) != 0) if (isProcessing) {
-                dirtyFlags |= (long) 512;
+            if ((dirtyFlags & 9L) != 0) if (isProcessing) {
+                dirtyFlags |= 512L;
             } else {
-                dirtyFlags |= (long) 256;
+                dirtyFlags |= 256L;
             }
 
 
-            if ((dirtyFlags & (long) 9) != 0) {
+            if ((dirtyFlags & 9L) != 0) {
                 if (isStopping) {
-                    dirtyFlags |= (long) 128;
+                    dirtyFlags |= 128L;
                 } else {
-                    dirtyFlags |= (long) 64;
+                    dirtyFlags |= 64L;
                 }
             }
 
@@ -163,51 +163,51 @@ public class ProgressCardBinding extends CardBinding {
 
         // The marker is read again because this block runs on the branch bits, even when the item
         // was not reread above.
-        if ((dirtyFlags & ((long) 512 | (long) 128)) != 0) {
+        if ((dirtyFlags & (512L | 128L)) != 0) {
             if (info != null) {
                 tracker = info.progress;
             }
 
-            if ((dirtyFlags & (long) 512) != 0) {
+            if ((dirtyFlags & 512L) != 0) {
                 String now = null;
                 String total = null;
                 if (tracker != null) {
                     // A non-null marker must be a ProgressTracker, or this cast throws
                     // ClassCastException.
-                    ProgressTracker tracker1 = (ProgressTracker) tracker;
-                    now = tracker1.formatField(1231);
-                    total = tracker1.formatField(1232);
+                    ProgressTracker progressTracker = (ProgressTracker) tracker;
+                    now = progressTracker.formatField(1231);
+                    total = progressTracker.formatField(1232);
                 }
                 summary = MessageBuilder.concat(MessageBuilder.concat(now, "/"), total);
             }
 
-            if ((dirtyFlags & (long) 128) != 0) {
+            if ((dirtyFlags & 128L) != 0) {
                 if (tracker != null) {
                     trackerProgress = ((ProgressTracker) tracker).getPercent();
                 }
             }
         }
 
-        if ((dirtyFlags & ((long) 4096 | (long) 64)) != 0) {
+        if ((dirtyFlags & (4096L | 64L)) != 0) {
             isUploading = state == -2003;
 
-            if ((dirtyFlags & (long) 4096) != 0) {
+            if ((dirtyFlags & 4096L) != 0) {
                 if (isUploading) {
-                    dirtyFlags |= (long) 32;
+                    dirtyFlags |= 32L;
                 } else {
-                    dirtyFlags |= (long) 16;
+                    dirtyFlags |= 16L;
                 }
             }
 
-            if ((dirtyFlags & (long) 64) != 0) {
+            if ((dirtyFlags & 64L) != 0) {
                 if (isUploading) {
-                    dirtyFlags |= (long) 2048;
+                    dirtyFlags |= 2048L;
                 } else {
-                    dirtyFlags |= (long) 1024;
+                    dirtyFlags |= 1024L;
                 }
             }
 
-            if ((dirtyFlags & (long) 64) != 0) {
+            if ((dirtyFlags & 64L) != 0) {
                 if (isUploading) {
                     // 0x64 is 100, so the secondary bar is full while uploading and not stopping.
                     secondaryProgress = 0x64;
@@ -215,7 +215,7 @@ public class ProgressCardBinding extends CardBinding {
             }
         }
 
-        if ((dirtyFlags & (long) 9) != 0) {
+        if ((dirtyFlags & 9L) != 0) {
             if (isStopping) {
                 // The states are exclusive, so the secondary value is 100, the tracker percent or
                 // 0.
@@ -232,7 +232,7 @@ public class ProgressCardBinding extends CardBinding {
             summary = null;
         }
 
-        if ((dirtyFlags & (long) 32) != 0) {
+        if ((dirtyFlags & 32L) != 0) {
             if (info != null) {
                 tracker = info.progress;
             }
@@ -243,18 +243,18 @@ public class ProgressCardBinding extends CardBinding {
 
         // The percent from bit 32 survives only when the item is not upload-ready and is
         // uploading.
-        if ((dirtyFlags & (long) 4096) == 0 || !isUploading) {
+        if ((dirtyFlags & 4096L) == 0 || !isUploading) {
             progress = 0;
         }
 
-        if ((dirtyFlags & (long) 9) != 0) {
+        if ((dirtyFlags & 9L) != 0) {
             // Comes after the reset so that upload-ready always shows 100.
             if (isUploadReady) {
                 progress = 0x64;
             }
         }
 
-        if ((dirtyFlags & (long) 9) != 0) {
+        if ((dirtyFlags & 9L) != 0) {
             BindingAdapters.loadImage(icon, request);
             if (titleView != null) {
                 titleView.setSelected(isOut);
@@ -268,12 +268,12 @@ public class ProgressCardBinding extends CardBinding {
         }
 
         // Mask 12 is title (4) or all (8).
-        if ((dirtyFlags & (long) 12) != 0) {
+        if ((dirtyFlags & 12L) != 0) {
             BindingAdapters.setText(titleView, title);
         }
 
         // Mask 10 is subtitle (2) or all (8).
-        if ((dirtyFlags & (long) 10) != 0) {
+        if ((dirtyFlags & 10L) != 0) {
             BindingAdapters.setText(subtitleView, subtitle);
         }
     }
@@ -289,7 +289,7 @@ public class ProgressCardBinding extends CardBinding {
     public void invalidateAll() {
         synchronized (this) {
             // Bit 8 alone runs every binding block, so pending item bits need not be kept.
-            dirtyFlags = (long) 8;
+            dirtyFlags = 8L;
         }
         requestRebind();
     }
@@ -303,7 +303,7 @@ public class ProgressCardBinding extends CardBinding {
     public void setItem(@Nullable ApkUploadTask item) {
         super.item = item;
         synchronized (this) {
-            dirtyFlags |= (long) 1;
+            dirtyFlags |= 1L;
         }
         notifyPropertyChanged(2);
         super.requestRebind();
@@ -314,7 +314,7 @@ public class ProgressCardBinding extends CardBinding {
     public void setTitle(@Nullable String title) {
         super.title = title;
         synchronized (this) {
-            dirtyFlags |= (long) 4;
+            dirtyFlags |= 4L;
         }
         notifyPropertyChanged(1);
         super.requestRebind();
@@ -325,7 +325,7 @@ public class ProgressCardBinding extends CardBinding {
     public void setSubtitle(@Nullable String subtitle) {
         super.subtitle = subtitle;
         synchronized (this) {
-            dirtyFlags |= (long) 2;
+            dirtyFlags |= 2L;
         }
         notifyPropertyChanged(24);
         super.requestRebind();

@@ -18,15 +18,13 @@ public class SearchTextListener implements androidx.databinding.InverseBindingLi
     @Override
     public void onChange() {
         java.lang.String textString = BindingAdapters.getTextString(owner.searchInput);
-        CommentModel javaLangObjectNull = owner.model;
-        boolean javaLangObjectNullBoolean = false;
-        javaLangObjectNullBoolean = (javaLangObjectNull) != (null);
+        CommentModel model = owner.model;
+        boolean modelJavaLangObjectNull = false;
+        modelJavaLangObjectNull = (model) != (null);
         ObservableField<String> modelCommentTextAndroidDatabindingObservableStringValue = null;
         // When the model is null, nothing is written and the typed text is dropped.
-        if (javaLangObjectNullBoolean) {
-            ObservableField<String> modelCommentTextAndroidDatabindingObservableStringValue1 = javaLangObjectNull.commentText;
-
-            modelCommentTextAndroidDatabindingObservableStringValue = modelCommentTextAndroidDatabindingObservableStringValue1;
+        if (modelJavaLangObjectNull) {
+            modelCommentTextAndroidDatabindingObservableStringValue = model.commentText;
         }
 
         boolean modelCommentTextJavaLangObjectNullBoolean = false;
@@ -35,7 +33,7 @@ public class SearchTextListener implements androidx.databinding.InverseBindingLi
         if (modelCommentTextJavaLangObjectNullBoolean) {
             // This notifies observers with fieldId 0, so SearchBarBindingImpl marks 0x1 and
             // rebinds the same text into searchInput.
-            modelCommentTextAndroidDatabindingObservableStringValue.set(((java.lang.String) textString));
+            modelCommentTextAndroidDatabindingObservableStringValue.set(textString);
         }
 
 

@@ -19,13 +19,13 @@ public class TitleWatcher implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        String androidTextAttrChanged = BindingAdapters.getTextString(EditPostBinding.getTitleEdit(mboundView));
+        String text = BindingAdapters.getTextString(EditPostBinding.getTitleEdit(mboundView));
         // Inverse of viewModelTitle
-        boolean viewModel1 = (mboundView.viewModel) != null;
-        if (viewModel1) {
-            boolean viewModelTitleBTitle = (((mboundView.viewModel).title)) != null;
-            if (viewModelTitleBTitle) {
-                ((mboundView.viewModel).title).set(androidTextAttrChanged);
+        boolean viewModelNotNull = (mboundView.viewModel) != null;
+        if (viewModelNotNull) {
+            boolean viewModelTitleNotNull = (((mboundView.viewModel).title)) != null;
+            if (viewModelTitleNotNull) {
+                ((mboundView.viewModel).title).set(text);
             }
         }
 

@@ -63,10 +63,10 @@ public class AppListActivity extends BaseViewHelper implements
         // packages are dropped; the rest go to the adapter through the main thread.
         PackageLoader.MetaCallback metaCallback = (metaMore) -> {
             if(metaMore != null) {
-                String packageName1 = metaMore.packageName;
-                if(packageName1 != null) {
+                String appPackageName = metaMore.packageName;
+                if(appPackageName != null) {
                     if(!metaMore.isSystemApp) {
-                        if((ignoredPackages == null) || (!ignoredPackages.contains(packageName1))) {
+                        if((ignoredPackages == null) || (!ignoredPackages.contains(appPackageName))) {
                             postDelayedSafe(new PackageUploadTask(checker, metaMore), 0);
                         }
                     }

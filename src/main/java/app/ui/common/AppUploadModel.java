@@ -212,17 +212,17 @@ public class AppUploadModel extends TaskServiceBinder
      */
     public final boolean updateFromTask(ApkUploadTask task) {
         if (task != null) try {
-            PackageMeta packageMeta1 = task.entity;
+            PackageMeta taskMeta = task.entity;
             String packageName = null;
-            if (packageMeta1 != null) {
-                packageName = packageMeta1.packageName;
+            if (taskMeta != null) {
+                packageName = taskMeta.packageName;
             }
-            PackageMeta packageMeta2 = this.packageMeta.get();
-            String packageName2 = null;
-            if (packageMeta2 != null) {
-                packageName2 = packageMeta2.packageName;
+            PackageMeta currentMeta = this.packageMeta.get();
+            String currentPackageName = null;
+            if (currentMeta != null) {
+                currentPackageName = currentMeta.packageName;
             }
-            if (packageName2 != null && packageName != null && packageName2.equals(packageName)) {
+            if (currentPackageName != null && packageName != null && currentPackageName.equals(packageName)) {
                 int state = task.state;
                 // The label defaults to pause, and state -2004 shows start. In state -2001 it
                 // shows start if the task isn't upload-ready; otherwise waitCommit until a result
@@ -594,8 +594,8 @@ public class AppUploadModel extends TaskServiceBinder
     public void handleIntent(Activity activity, Intent intent) {
         Object extra = intent != null ? getExtraData(intent) : null;
         if (extra != null && extra instanceof PackageMeta) {
-            final PackageMeta packageMeta1 = packageMeta.get();
-            if (packageMeta1 == null || !packageMeta1.equals(extra)) {
+            final PackageMeta currentMeta = packageMeta.get();
+            if (currentMeta == null || !currentMeta.equals(extra)) {
                 // Reset package meta value
                 final PackageMeta packageMeta = (PackageMeta) extra;
                 this.packageMeta.set(packageMeta);

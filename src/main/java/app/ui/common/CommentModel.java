@@ -61,19 +61,19 @@ public class CommentModel extends BaseViewHelper implements TapListener {
                             (Activity) viewContext : null;
                     Intent intent = activity != null ? activity.getIntent() : null;
                     Bundle bundle = intent != null ? intent.getExtras() : null;
-                    Intent data2 = new Intent();
+                    Intent result = new Intent();
                     Context context;
                     // The launching intent's extras are copied first, so "data" put afterwards
                     // overrides an incoming extra of that name.
                     if (bundle != null) {
-                        data2.putExtras(bundle);
+                        result.putExtras(bundle);
                     }
-                    data2.putExtra("data", (Serializable) text);
+                    result.putExtra("data", (Serializable) text);
                     context = this.rootView != null ?
                             this.rootView.getContext() : null;
                     if (context != null && context instanceof Activity) {
                         activity = (Activity) context;
-                        activity.setResult(Activity.RESULT_OK, data2);
+                        activity.setResult(Activity.RESULT_OK, result);
                         activity.finish();
                     }
                 } else {

@@ -673,12 +673,12 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
                     downloadTasks.removeItem(task, "While download task finish with cancel flag.");
                 } else {
                     downloadTasks.addItem(downloadTask, true);
-                    String cPkg = finishState ? pendingPackage : null;
-                    String pkgName = cPkg != null ? downloadTask.getPackageName() : null;
+                    String finishedPackage = finishState ? pendingPackage : null;
+                    String pkgName = finishedPackage != null ? downloadTask.getPackageName() : null;
 
                     // The pending package is cleared before the install call, so a failed
                     // auto-install is not tried again.
-                    if (pkgName != null && pkgName.equals(cPkg)) {
+                    if (pkgName != null && pkgName.equals(finishedPackage)) {
                         pendingPackage = null;
                         installByPackageName(pkgName, "While auto install pending checked.");
                     }
@@ -781,13 +781,12 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
             boolean match = false;
             CloudApkTaskBase matchTask = this.task;
 
-            if (true && matcher != null && matcher instanceof CloudApkTaskBase
+            if (matcher instanceof CloudApkTaskBase
                     && matchTask != null && matcher.getClass().equals(matchTask.getClass())) {
 
                 CloudApkTaskBase task = (CloudApkTaskBase) matcher;
-                String pkgName1 = task.getPackageName();
-                String pkgName2 = matchTask != null ? matchTask.getPackageName() : null;
-                match = pkgName1 != null && pkgName1.equals(pkgName2);
+                String packageName = task.getPackageName();
+                match = packageName != null && packageName.equals(matchTask.getPackageName());
             }
 
             return match;

@@ -23,22 +23,22 @@ public abstract class TaskServiceBinder extends BaseViewHelper implements
         TaskBinderBase oldBinder = serviceBinder;
         serviceBinder = null;
         String option = null;
-        TaskService service1 = null;
+        TaskService taskService = null;
         if(service != null) {
             if(!(service instanceof TaskBinderBase)) {
                 return;
             }
             serviceBinder = (TaskBinderBase) service;
             option = "add";
-            service1 = ((TaskBinder)serviceBinder).service;
+            taskService = ((TaskBinder)serviceBinder).service;
 
         } else if(oldBinder != null) {
             option = "remove";
-            service1 = ((TaskBinder)oldBinder).service;
+            taskService = ((TaskBinder)oldBinder).service;
         } else {
             return;
         }
         TaskService.manageListenerOn(
-                service1, option, null, this);
+                taskService, option, null, this);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -54,7 +55,7 @@ public class BaseDialog implements View.OnClickListener
         }));
         Window window = this.dialog.getWindow();
         // Transparent window background, so only the content root's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window.getAttributes();
         // A dim amount of 0 leaves the screen behind the dialog undimmed.
         attributes.dimAmount = 0.0f;

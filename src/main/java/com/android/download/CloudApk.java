@@ -19,12 +19,12 @@ public final class CloudApk implements ApkInfo, Parcelable {
     public String mVersionName;
     public String mVersionNum;
 
-    public CloudApk(String name, String packageName, String versionNum, String versionName, String mainapk, String iconUrl, long packageSize) {
+    public CloudApk(String name, String packageName, String versionNum, String versionName, String mainApk, String iconUrl, long packageSize) {
         this.mName = name;
         this.mPackageName = packageName;
         this.mVersionNum = versionNum;
         this.mVersionName = versionName;
-        this.mMainApk = mainapk;
+        this.mMainApk = mainApk;
         this.mIconFile = iconUrl;
         this.mPackageSize = packageSize;
     }
@@ -43,7 +43,7 @@ public final class CloudApk implements ApkInfo, Parcelable {
         }
     }
 
-    public static CloudApk fromJson2(String jsonData) {
+    public static CloudApk fromJson(String jsonData) {
         WebDownloadBean webDownloadBean;
         String name = null;
         String pkgName = null;

@@ -47,14 +47,14 @@ public final class Application
     public Activity getTopActivity(@Nullable Context context) {
         Map<Activity, Long> map = null;
         Application instance = null;
-        Context applicationCotext;
+        Context applicationContext;
         if (context != null) {
-            applicationCotext = context.getApplicationContext();
+            applicationContext = context.getApplicationContext();
         } else {
-            applicationCotext = null;
+            applicationContext = null;
         }
-        if ((applicationCotext != null) && ((applicationCotext instanceof Application))) {
-            instance = (Application)applicationCotext;
+        if ((applicationContext != null) && ((applicationContext instanceof Application))) {
+            instance = (Application)applicationContext;
         }
         if (instance != null) {
             map = instance.activityTimes;
@@ -121,14 +121,14 @@ public final class Application
     {
         Map<Activity, Long> map = null;
         Application instance = null;
-        Context applicationCotext;
+        Context applicationContext;
         if (obj != null) {
-            applicationCotext = obj.getApplicationContext();
+            applicationContext = obj.getApplicationContext();
         } else {
-            applicationCotext = null;
+            applicationContext = null;
         }
-        if ((applicationCotext != null) && ((applicationCotext instanceof Application))) {
-            instance = (Application)applicationCotext;
+        if ((applicationContext != null) && ((applicationContext instanceof Application))) {
+            instance = (Application)applicationContext;
         }
         if (instance != null) {
             map = instance.activityTimes;
@@ -149,14 +149,14 @@ public final class Application
     {
         Map<Activity, Long> map = null;
         Application instance = null;
-        Context applicationCotext;
+        Context applicationContext;
         if (obj != null) {
-            applicationCotext = obj.getApplicationContext();
+            applicationContext = obj.getApplicationContext();
         } else {
-            applicationCotext = null;
+            applicationContext = null;
         }
-        if ((applicationCotext != null) && ((applicationCotext instanceof Application))) {
-            instance = (Application)applicationCotext;
+        if ((applicationContext != null) && ((applicationContext instanceof Application))) {
+            instance = (Application)applicationContext;
         }
         if (instance != null) {
             map = instance.activityTimes;

@@ -450,9 +450,9 @@ public class TaskService extends NotificationService {
 						String pkgName = json.optString("pkgName") ;
 						String verName = json.optString("verName") ;
 						String versionCode = json.optString("verNum") ;
-						long size2 = json.optLong("pkgSize") ;
+						long apkSize = json.optLong("pkgSize") ;
 						String iconUri = json.optString("iconUri") ;
-						String amo = json.optString("gameGradeLogId") ;
+						String gameGradeLogId = json.optString("gameGradeLogId") ;
 						Uri icon ;
 						// An empty iconUri gives a null icon instead of an empty Uri.
 						if(iconUri != null && iconUri.length() > 0) {
@@ -461,7 +461,7 @@ public class TaskService extends NotificationService {
 							icon = null ;
 						}
 						
-						extraCallback.accept(new CloudApkFile(id, name, pkgName, versionCode, verName, mainApk, icon, size2, amo)) ;
+						extraCallback.accept(new CloudApkFile(id, name, pkgName, versionCode, verName, mainApk, icon, apkSize, gameGradeLogId)) ;
 					} catch (JSONException jsone) {
 						jsone.printStackTrace();
 					}
