@@ -73,18 +73,18 @@ public class WebPageBindingImpl extends WebViewBinding {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 12, includes, sViewsWithIds));
     }
 
-    private WebPageBindingImpl(DataBindingComponent bindingComponent, View view, Object[] objArr) {
+    private WebPageBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // 7 is the number of observable slots and matches registration ids 0 to 6 in
         // executeBindings. Raise it before observing another field.
         super(
             bindingComponent,
             view,
             7,
-            (TencentWebView) objArr[10],
-            (TextView) objArr[4],
-            (Button) objArr[7],
-            (LinearLayout) objArr[8],
-            (LinearLayout) objArr[9]);
+            (TencentWebView) bindings[10],
+            (TextView) bindings[4],
+            (Button) bindings[7],
+            (LinearLayout) bindings[8],
+            (LinearLayout) bindings[9]);
 
         // Binding tags are only needed by mapBindings, and clearing them leaves the view tags free
         // for other use.
@@ -94,26 +94,26 @@ public class WebPageBindingImpl extends WebViewBinding {
         this.leftLayout.setTag(null);
         this.rightLayout.setTag(null);
 
-        this.contentFrame = (FrameLayout) objArr[0];
+        this.contentFrame = (FrameLayout) bindings[0];
         this.contentFrame.setTag(null);
 
-        this.toolbarLayout = (LinearLayout) objArr[1];
+        this.toolbarLayout = (LinearLayout) bindings[1];
         this.toolbarLayout.setTag(null);
 
-        this.navigationBar = (NavigationBottomBinding) objArr[11];
+        this.navigationBar = (NavigationBottomBinding) bindings[11];
         // Registers the included binding as a child so it is rebound together with this one.
         setContainedBinding(this.navigationBar);
 
-        this.emptyLayout = (LinearLayout) objArr[2];
+        this.emptyLayout = (LinearLayout) bindings[2];
         this.emptyLayout.setTag(null);
 
-        this.titleInput = (EditText) objArr[3];
+        this.titleInput = (EditText) bindings[3];
         this.titleInput.setTag(null);
         
-        this.subtitleText = (TextView) objArr[5];
+        this.subtitleText = (TextView) bindings[5];
         this.subtitleText.setTag(null);
 
-        this.contentInput = (EditText) objArr[6];
+        this.contentInput = (EditText) bindings[6];
         this.contentInput.setTag(null);
         
         // Lets DataBindingUtil.getBinding find this binding from the root view.
