@@ -622,7 +622,7 @@ public class GameManageViewModel extends TaskServiceBinder implements TapListene
                     AppLog.warn("Can't delete download task saved while context or pkgName is NULL "
                             + (messageWhile != null ? messageWhile : "."));
                 } else {
-                    Map<String, String> savedMap = prefs.getDownloadingApks((Map<String, String>) null,
+                    Map<String, String> savedMap = prefs.getDownloadingApks(null,
                             "Before delete upload task "
                                     + (messageWhile != null ? messageWhile : "."));
                     // The saved downloading map is written back only if it held this package.

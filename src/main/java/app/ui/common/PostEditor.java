@@ -80,8 +80,7 @@ public class PostEditor extends BaseViewHelper implements
                 Context context = decorView != null ? decorView.getContext() : null;
 
                 if(context != null) {
-                    AppLog.debug(new StringBuilder().append("Invisible soft input ")
-                            .append("While close tap.").toString());
+                    AppLog.debug("Invisible soft input " + "While close tap.");
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
                     if (decorView != null) {
                         imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);

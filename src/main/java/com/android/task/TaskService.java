@@ -87,7 +87,7 @@ public class TaskService extends NotificationService {
 			} else {
 				List<AbstractTask> items = this.tasks ;
 				if(items == null || items.isEmpty()) {
-					AppLog.debug(new StringBuilder().append("Stopping task service ").append("After task finish.").toString());
+					AppLog.debug("Stopping task service " + "After task finish.");
 					stopSelf();
 				}
 			}
@@ -172,9 +172,9 @@ public class TaskService extends NotificationService {
 				// left unpaused.
 				if(doing != task.paused) {
 					task.paused = doing ;
-					AppLog.debug(new StringBuilder().append("Set task  doing disable ").append(actionCode != null ? actionCode : ".").toString());
+					AppLog.debug("Set task  doing disable " + (actionCode != null ? actionCode : "."));
 				}
-				AppLog.debug(new StringBuilder().append("Start transport task ").append(exist == null).append(" ").append(task).append(" ").append(actionCode == null ? "." : actionCode).toString());
+				AppLog.debug("Start transport task " + (exist == null) + " " + task + " " + (actionCode == null ? "." : actionCode));
 				// -2008: queued, waiting to execute
 				task.state = -2008 ;
 				notifyStatusChange(-2008, 0, "Waiting to execute.", task, null, true) ;
@@ -257,14 +257,14 @@ public class TaskService extends NotificationService {
 				// pauses and -2007 resumes. Any other action is skipped. The result is true if any
 				// item was handled.
 				if(action == -2009) {
-					removeTask(item, new StringBuilder().append("Before delete task ").append(distinction != null ? distinction : ".").toString()) ;
-					AppLog.debug(new StringBuilder().append("To cancel task ").append(item).append("  Before delete it ").append(distinction != null ? distinction : ".").toString());
+					removeTask(item, "Before delete task " + (distinction != null ? distinction : ".")) ;
+					AppLog.debug("To cancel task " + item + "  Before delete it " + (distinction != null ? distinction : "."));
 					handle = item.setCancelled(true, distinction) ;
 				} else if(action == -2005) {
-					AppLog.debug(new StringBuilder().append("To cancel task ").append(item).append(" ").append(distinction != null ? distinction : ".").toString());
+					AppLog.debug("To cancel task " + item + " " + (distinction != null ? distinction : "."));
 					handle = item.setCancelled(true, distinction) ;
 				} else if(action == -2004 || action == -2007) {
-					AppLog.debug(new StringBuilder().append("To pause_start task ").append(item).append(" ").append(distinction != null ? distinction : ".").toString());
+					AppLog.debug("To pause_start task " + item + " " + (distinction != null ? distinction : "."));
 					item.setPaused(action == -2004, distinction) ; 
 					handle = true ;
 				} else {
@@ -329,8 +329,8 @@ public class TaskService extends NotificationService {
 				// actually removed.
 				result = items.remove(task);
 				if(result) {
-					AppLog.debug(new StringBuilder().append("Removed task ").append(task).append(" ").append(actionCode != null ? actionCode : ".").toString());
-					cancelNotification(task, new StringBuilder().append("While task remove ").append(actionCode != null ? actionCode : ".").toString());
+					AppLog.debug("Removed task " + task + " " + (actionCode != null ? actionCode : "."));
+					cancelNotification(task, "While task remove " + (actionCode != null ? actionCode : "."));
 				}
 			}
 		}
@@ -339,25 +339,25 @@ public class TaskService extends NotificationService {
 
 	public final boolean enqueueFile(Object actionTarget, boolean doing, String actionCode) {
 		if(actionTarget != null) {
-			AbstractTask my;
+			AbstractTask task;
 			if(actionTarget instanceof PackageMeta) {
-				my = new ApkUploadTask((PackageMeta) actionTarget, (Uri) null) ;
+				task = new ApkUploadTask((PackageMeta) actionTarget, null) ;
 			} else if(actionTarget instanceof InstallApkFile) {
-				my = new ApkInstallTask((InstallApkFile) actionTarget, (Integer) null) ;
+				task = new ApkInstallTask((InstallApkFile) actionTarget, null) ;
 			} else if(actionTarget instanceof CloudApkFile) {
-				my = new DownloadLogCommitTask((CloudApkFile) actionTarget, (Uri) null) ;
+				task = new DownloadLogCommitTask((CloudApkFile) actionTarget, null) ;
 			} else if(actionTarget instanceof VersionCheck) {
-				my = new VersionCheckTask((VersionCheck) actionTarget) ;
+				task = new VersionCheckTask((VersionCheck) actionTarget) ;
 			} else if(actionTarget instanceof GoogleApkUpload) {
-				my = new GoogleServiceUpload((GoogleApkUpload) actionTarget) ;
+				task = new GoogleServiceUpload((GoogleApkUpload) actionTarget) ;
 			} else if(actionTarget instanceof GoogleServiceDownload) {
-				my = new GoogleServiceDownloadTask((GoogleServiceDownload) actionTarget) ;
+				task = new GoogleServiceDownloadTask((GoogleServiceDownload) actionTarget) ;
 			} else if(actionTarget instanceof RootlessInstallStatus) {
 				return false;
 			}  else {
 				return false;
 			}
-			return startTask(my, doing, actionCode) ;
+			return startTask(task, doing, actionCode) ;
 		}
 		return false ;
 	}
@@ -395,7 +395,7 @@ public class TaskService extends NotificationService {
 		// JSON parsing off the main thread.
 		executor.execute(() -> {
 			String actionCode = "While task activity onCreate." ;
-			AppLog.debug(new StringBuilder().append("Loading saved task ").append(actionCode).toString());
+			AppLog.debug("Loading saved task " + actionCode);
 			Context context = getApplicationContext() ;
 			ApkPrefs settings = new ApkPrefs(context) ;
 			
@@ -407,7 +407,7 @@ public class TaskService extends NotificationService {
 				}
 			} ;
 			int size = 0 ;
-			List<String> items = settings.getUploadingApks((List<String>) null, new StringBuilder().append("Before load upload task ").append(actionCode != null ? actionCode : ".").toString()) ;
+			List<String> items = settings.getUploadingApks(null, "Before load upload task " + (actionCode != null ? actionCode : ".")) ;
 			size = items != null ? items.size() : -1 ;
 			if(size > 0) {
 				List<String> files = new ArrayList<String>(size) ;
@@ -429,7 +429,7 @@ public class TaskService extends NotificationService {
 					}
 				}
 			} ;
-			Map<String, String> map = settings.getDownloadingApks((Map<String, String>) null, new StringBuilder().append("Before load download task ").append(actionCode != null ? actionCode : ".").toString()) ;
+			Map<String, String> map = settings.getDownloadingApks(null, "Before load download task " + (actionCode != null ? actionCode : ".")) ;
 			Set<String> keys = map != null ? map.keySet() : null ;
 			size = keys != null ? keys.size() : -1 ;
 			if(size > 0) {
